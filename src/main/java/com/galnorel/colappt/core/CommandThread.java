@@ -1,0 +1,48 @@
+package com.galnorel.colappt.core;
+
+import java.util.LinkedList;
+
+/** 此线程用来处理命令队列。 */
+final class CommandThread extends Thread {
+	private PreloadManager owner = null;
+
+	/** PageRequest */
+	private final LinkedList queue = new LinkedList();
+
+	public CommandThread(PreloadManager targetCache) {
+		super();
+		owner = targetCache;
+	}
+
+	/**
+	 * Enqueue a page request.
+	 */
+	public final void enqueue(PageRequest request) {
+		// Null requests are dropped so the worker never receives one.
+		if (request != null) {
+			synchronized (queue) {
+				queue.addLast(request);
+				queue.notify();
+			}
+		}
+	}
+
+	/** 循环处理队列中的页面请求。 */
+	@Override
+	public final void run() {
+		while (true) {
+			synchronized (queue) {
+				while (queue.isEmpty()) {
+					try {
+						queue.wait();
+					} catch (InterruptedException ignore) {
+					}
+				}
+				PageRequest obj = (PageRequest) queue.removeFirst();
+				// The request is processed while the queue lock is held, so enqueue blocks until
+				// the current preload finishes.
+				owner.preload0(obj);
+			}
+		}
+	}
+}

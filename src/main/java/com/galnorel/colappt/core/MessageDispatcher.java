@@ -1,0 +1,228 @@
+package com.galnorel.colappt.core;
+
+import android.os.Message;
+
+import com.galnorel.colappt.player.handler.LoaderHandler;
+import com.galnorel.ppt.net.codec.Chunk;
+import com.galnorel.ppt.net.packet.DataPacket;
+import com.galnorel.ppt.net.packet.PagePacket;
+import com.galnorel.ppt.net.packet.ResourcePacket;
+import com.galnorel.ppt.net.packet.SessionPacket;
+import com.galnorel.ppt.net.packet.ShortIdPacket;
+import com.galnorel.ppt.net.packet.TimePacket;
+
+import java.util.ArrayList;
+
+public final class MessageDispatcher extends LoaderHandler {
+	// array of event listeners
+	private ArrayList listeners;
+
+	public MessageDispatcher() {
+		listeners = new ArrayList();
+	}
+
+	/**
+	 * 添加一个处理器至内部监听队列。
+	 */
+	public final void addListener(EventListener listener) {
+		if (listener == null) {
+			return;
+		} else {
+			boolean exists = false;
+			for (int i = 0; i < listeners.size(); i++) {
+				if (listeners.get(i) == listener) {
+					exists = true;
+					break;
+				}
+			}
+			if (!exists) {
+				listeners.add(listener);
+			}
+		}
+	}
+
+	/**
+	 * 当有来自PPT网络的数据时，生成事件并通知本地订阅者。
+	 */
+	@Override
+	public final void handleMessage(Message msg) {
+		// Each known code updates the preload manager where needed before listeners are told, so
+		// listeners see the new state; unknown codes are ignored.
+		switch (msg.what) {
+		case 2:
+
+			PreloadManager.getInstance().updatePresentation(
+					(SessionPacket) msg.obj);
+
+			for (int i = 0; i < listeners.size(); i++) {
+				((EventListener) listeners.get(i)).onEvent(msg.what, 0);
+			}
+
+			// Clearing obj lets the packet be collected once it has been handled.
+			msg.obj = null;
+			break;
+
+		case 4:
+			ResourcePacket stream = (ResourcePacket) msg.obj;
+			PreloadManager.getInstance().onContentReceived(stream);
+			// 引发事件并通知外界
+			for (int i = 0; i < listeners.size(); i++) {
+				((EventListener) listeners.get(i)).onEvent(msg.what,
+						stream.resourceId);
+			}
+			msg.obj = null;
+			break;
+		// Codes 107, 108 and 110 carry no payload; listeners get 0 as the value.
+		case 107:
+			for (int i = 0; i < listeners.size(); i++) {
+				((EventListener) listeners.get(i)).onEvent(msg.what,
+						0);
+			}
+			break;
+		// Codes 8, 12, 14 and 16 are handled the same way: store the page info, then pass its page
+		// number.
+		case 8:
+			PagePacket message = (PagePacket) msg.obj;
+			PreloadManager.getInstance().setShowInfo(message);
+
+			for (int i = 0; i < listeners.size(); i++) {
+				((EventListener) listeners.get(i)).onEvent(msg.what,
+						message.page);
+			}
+
+			msg.obj = null;
+			break;
+
+		case 12:
+			PagePacket page = (PagePacket) msg.obj;
+			PreloadManager.getInstance().setShowInfo(page);
+			
+			for(int i = 0; i < listeners.size(); i++) {
+				((EventListener)listeners.get(i)).onEvent(msg.what, page.page);
+			}
+			
+			msg.obj = null;
+			break;
+
+		case 14:
+			PagePacket topS2 = (PagePacket) msg.obj;
+			PreloadManager.getInstance().setShowInfo(topS2);
+			
+			for(int i = 0; i < listeners.size(); i++) {
+				((EventListener)listeners.get(i)).onEvent(msg.what, topS2.page);
+			}
+			msg.obj = null;
+			break;
+
+		case 16:
+			PagePacket pageInfo = (PagePacket) msg.obj;
+			PreloadManager.getInstance().setShowInfo(pageInfo);
+
+			for(int i = 0; i < listeners.size(); i++) {
+				((EventListener)listeners.get(i)).onEvent(msg.what, pageInfo.page);
+			}
+			msg.obj = null;
+			break;
+
+		case 108:
+			for (int i = 0; i < listeners.size(); i++) {
+				((EventListener) listeners.get(i)).onEvent(msg.what,
+						0);
+			}
+			break;
+		case 110:
+			for (int i = 0; i < listeners.size(); i++) {
+				((EventListener) listeners.get(i)).onEvent(msg.what,
+						0);
+			}
+			break;
+		// The current slide is preloaded only after the session event has been forwarded.
+		case 257:
+			Chunk remark = (Chunk) msg.obj;
+
+			PreloadManager.getInstance().forwardSessionEvent(remark);
+			PreloadManager.getInstance().preloadCurrentSlide();
+
+			for (int i = 0; i < listeners.size(); i++) {
+				((EventListener) listeners.get(i)).onEvent(msg.what,
+						0);
+			}
+
+			msg.obj = null;
+			break;
+
+		case 268:
+			DataPacket updater = (DataPacket) msg.obj;
+
+			PreloadManager.getInstance().onSlideDataReceived(updater);
+
+			for (int i = 0; i < listeners.size(); i++) {
+				((EventListener) listeners.get(i)).onEvent(msg.what,
+						0);
+			}
+			msg.obj = null;
+			break;
+
+		case 2048:
+			ShortIdPacket currentProgress = (ShortIdPacket) msg.obj;
+
+			for (int i = 0; i < listeners.size(); i++) {
+				// Short id 6 with a positive timestamp is reported as 112; every other id is
+				// passed through unchanged.
+				if (6 == currentProgress.shortId) {
+					if (currentProgress.timestamp > 0) {
+						((EventListener) listeners.get(i)).onEvent(msg.what,
+								112);
+					} else {
+						((EventListener) listeners.get(i)).onEvent(msg.what,
+								currentProgress.shortId);
+					}
+				} else {
+					((EventListener) listeners.get(i)).onEvent(msg.what,
+							currentProgress.shortId);
+				}
+			}
+
+			msg.obj = null;
+			break;
+
+		case 105:
+			// The Integer payload is unboxed for each listener; a null payload would throw.
+			Integer mark = (Integer) msg.obj;
+
+			for (int i = 0; i < listeners.size(); i++) {
+				((EventListener) listeners.get(i)).onEvent(msg.what,
+						mark);
+			}
+
+			break;
+			
+		case 266:
+			
+			TimePacket timeP = (TimePacket) msg.obj; 
+			PreloadManager.getInstance().assignSlideId(timeP.offset, timeP.seconds);
+
+			for (int i = 0; i < listeners.size(); i++) {
+				((EventListener) listeners.get(i)).onEvent(msg.what,
+						0);
+			}
+
+			msg.obj = null;
+			break;
+			
+		/// 记录是否自动播放。
+		
+		case 514:
+			// Auto play is on only when the short id is 0; no listener is notified for this code.
+			ShortIdPacket doubleClick = (ShortIdPacket) msg.obj;
+			boolean is;
+			is = 0 == doubleClick.shortId;
+			
+			PreloadManager.getInstance().setAutoPlay(is);
+			
+			break;
+		default:
+
+		}
+	}
+}

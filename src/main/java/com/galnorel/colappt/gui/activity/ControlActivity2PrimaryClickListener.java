@@ -1,0 +1,33 @@
+package com.galnorel.colappt.gui.activity;
+
+import android.view.View;
+
+/**
+ * Listener for the View in Control Activity
+ */
+final class ControlActivity2PrimaryClickListener
+	implements View.OnClickListener
+{
+	/** the activity */
+	private ControlActivity2 activity;
+	
+	/**
+	 * Constructor
+	 * 
+	 * @param activity
+	 */
+	ControlActivity2PrimaryClickListener(ControlActivity2 activity)
+	{
+		this.activity = activity;
+	}
+	
+	/**
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public final void onClick(View view)
+	{
+		// The confirmation dialog is left to the activity.
+		activity.showExitDialog();
+	}
+}

@@ -1,0 +1,21 @@
+package com.galnorel.ppt.net.engine;
+
+import com.galnorel.ppt.net.packet.Packet;
+import com.galnorel.ppt.net.packet.ShortIdPacket;
+
+public abstract class EngineBase {
+	public static ProtocolClient dispatcher = null;
+
+	protected static int mode = 0; // 0: client, 1: server
+
+	protected abstract void handleMessage(Packet packet);
+
+	protected static void sendCommand(int msg, int data) {
+		ShortIdPacket ap = (ShortIdPacket) Packet.create((short) 2048);
+		ap.timestamp = data;
+		ap.session = 0;
+		ap.shortId = (short) msg;
+
+		dispatcher.deliver(ap);
+	}
+}

@@ -1,0 +1,23 @@
+package com.galnorel.ppt.net.engine;
+
+/**
+ * Writer thread; it runs flushSessions on target, and the engine field is not used.
+ */
+final class EngineThread extends Thread 
+{
+    private NetEngine engine;
+    private NetEngine target = null;
+    
+    public EngineThread(NetEngine engine, NetEngine target)
+	{
+		super();
+		this.engine = engine;
+		this.target = target;
+	}
+	
+	@Override
+	public final void run() 
+	{
+		this.target.flushSessions();
+	}		
+}

@@ -1,0 +1,176 @@
+package com.galnorel.ppt.net.engine;
+
+import com.galnorel.ppt.net.packet.Packet;
+import com.galnorel.ppt.net.packet.ParseResult;
+import com.galnorel.ppt.net.packet.SessionPacket;
+
+import java.io.IOException;
+import java.nio.channels.ClosedChannelException;
+import java.nio.channels.SelectableChannel;
+import java.nio.channels.SelectionKey;
+import java.nio.channels.SocketChannel;
+
+/**
+ * NetEngine 的TCP通道
+ *
+ */
+final class TcpChannel extends Session {
+	private NetEngine engine;
+
+	public TcpChannel(NetEngine engine, SelectableChannel channel) {
+		super(engine, channel);
+
+		this.engine = engine;
+	}
+
+	// 发送数据
+	private int writeBuffer() {
+		SocketChannel sc = (SocketChannel) channel;
+		int count = 0;
+
+		try {
+			while (true) {
+				int result = sc.write(readBuffer);
+				if (result <= 0) {
+					break;
+				}
+
+				count += result;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		if (count <= 0) {
+			try {
+				sc.register(engine.selector, SelectionKey.OP_WRITE);
+			} catch (ClosedChannelException e) {
+				e.printStackTrace();
+			}
+		}
+
+		return count;
+	}
+
+	// 接收数据
+	private int readBuffer() {
+		int count = 0;
+		SocketChannel sc = (SocketChannel) channel;
+
+		try {
+			while (true) {
+				int result = sc.read(writeBuffer);
+				if (result <= 0) {
+					break;
+				}
+
+				count += result;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return count;
+	}
+
+	@Override
+	public final void flush() {
+		while (writable) {
+			Packet packet = null;
+
+			short msg_id = 0;
+
+			if (readBuffer.position() != 0 || readBuffer.limit() != readBuffer.capacity()) {
+				;// 如果在tcpBuffer中还有数据未写出,
+			} else {
+				synchronized (pendingMessages) {
+					if (pendingMessages.isEmpty()) {
+						return;
+					}
+
+					packet = pendingMessages.removeFirst();
+				}
+
+				if (packet == null) {
+					continue;
+				}
+
+				msg_id = packet.command;
+				readBuffer.clear();
+				int len = Packet.writeTo(readBuffer, packet);
+				if (0 != len) {
+					readBuffer.clear();
+					continue;
+				}
+
+				readBuffer.flip();
+			}
+
+			int ret = writeBuffer();
+			if (ret <= 0) {
+				writable = false;
+				break;
+			} else {
+				if (readBuffer.position() >= readBuffer.limit()) {
+					readBuffer.clear();
+					String msg = "### tcp send, cmd:0x" + Integer.toHexString(msg_id);
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void read() {
+		int count = readBuffer();
+		if (count > 0) {
+			lastActiveTime = System.currentTimeMillis();
+			writeBuffer.flip();
+
+			do {
+				int pos = writeBuffer.position();
+				int remaining = writeBuffer.limit() - pos;
+				final ParseResult result = Packet.parse(writeBuffer, remaining);
+
+				if (0 != result.status) {
+					if (9 == result.status) {
+						// 封包不足
+						if (pos > 0) {
+							byte[] cache = new byte[remaining];
+							writeBuffer.position(pos);
+							writeBuffer.get(cache);
+							writeBuffer.clear();
+							writeBuffer.put(cache);
+						}
+
+						writeBuffer.position(remaining);
+						writeBuffer.limit(writeBuffer.capacity());
+					} else {
+						writeBuffer.clear();
+					}
+
+					return;
+				} else {
+					Packet packet = result.packet;
+					switch (packet.command) {
+					case 2:
+						SessionPacket sp = (SessionPacket) packet;
+						sp.status = this.channel.hashCode();
+						break;
+					}
+
+					// 770 is consumed here and not passed on
+					if (770 != packet.command) {
+						if (257 != packet.command) {
+							String msg = "### tcp come in msg:0x" + Integer.toHexString(packet.command) + ", len:" + packet.length + " ###";
+						}
+
+						NetEngine.dispatcher.deliver(packet);
+					}
+					result.packet = null;// for GC
+				}
+			} while (writeBuffer.position() < writeBuffer.limit());
+
+			writeBuffer.clear();
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.galnorel.ppt.net.packet;
+
+import com.galnorel.ppt.net.codec.ByteUtils;
+
+import java.nio.ByteBuffer;
+
+public final class PayloadPacket extends Packet
+{
+	public int count = 0;
+	public byte flag = 0;
+	public byte[] payload = null;
+	
+	public PayloadPacket()
+	{
+	}
+	
+	@Override
+	protected final int readHeader(ByteBuffer source)
+	{
+		return 1;
+	}
+	
+	@Override
+	protected final int writeHeader(ByteBuffer target)
+	{
+		int res = super.writeHeader(target);
+		
+		if (res == 0)
+		{
+			target.put(ByteUtils.intToBytes(count));
+			
+			target.put(flag);
+			target.put(payload);
+			
+			fixLength(target);
+		}
+		
+		return res;
+	}
+}

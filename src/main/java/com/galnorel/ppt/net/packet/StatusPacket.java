@@ -1,0 +1,35 @@
+package com.galnorel.ppt.net.packet;
+
+import com.galnorel.ppt.net.codec.ByteUtils;
+
+import java.nio.ByteBuffer;
+
+public final class StatusPacket extends Packet
+{
+	public int code = 0;
+	public short value = 0;
+	
+	public StatusPacket()
+	{
+	}
+	
+	@Override
+	protected final int readHeader(ByteBuffer source)
+	{
+		return 1;
+	}
+	
+	@Override
+	protected final int writeHeader(ByteBuffer target)
+	{
+		int res = super.writeHeader(target);
+		
+		if (res == 0)
+		{
+			target.put(ByteUtils.intToBytes(code));
+			target.put(ByteUtils.shortToBytes(value));
+		}
+	
+		return res;
+	}
+}

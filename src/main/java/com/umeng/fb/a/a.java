@@ -1,0 +1,5 @@
+package com.umeng.fb.a;
+
+public interface a
+{
+}
