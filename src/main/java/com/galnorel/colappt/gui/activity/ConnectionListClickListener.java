@@ -35,7 +35,7 @@ final class ConnectionListClickListener
 		// With no current slide, or one with zero names, the listener shows a toast and opens no
 		// dialog, so the picker is never empty.
 		if (null == PreloadManager.getInstance().getCurrentSlide() ||
-			PreloadManager.getInstance().getCurrentSlide().getSlideNames().size() <= 0)
+			PreloadManager.getInstance().getCurrentSlide().getTags().size() <= 0)
 		{
 			Toast.makeText(activity.getApplication(),
 				activity.getString(R.string.message_no_slide), Toast.LENGTH_LONG)
@@ -46,12 +46,12 @@ final class ConnectionListClickListener
 		// The names are numbered from 1 for display, so two slides show as "1. a" and "2. b".
 		String[] items =
 			new String[PreloadManager.getInstance().getCurrentSlide()
-				.getSlideNames().size()];
+				.getTags().size()];
 		for (int i = 0; i < PreloadManager.getInstance().getCurrentSlide()
-			.getSlideNames().size(); ++i)
+			.getTags().size(); ++i)
 		{
 			items[i] = (i + 1) + ". " +
-				PreloadManager.getInstance().getCurrentSlide().getSlideNames()
+				PreloadManager.getInstance().getCurrentSlide().getTags()
 					.get(i);
 		}
 		

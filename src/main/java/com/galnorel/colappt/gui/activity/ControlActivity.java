@@ -354,11 +354,11 @@ public class ControlActivity extends BaseActivity implements PageChangeListener,
 							.findViewById(R.id.music_current_name);
 					
 					String cur = new String();
-					cur += PreloadManager.getInstance().getShowInfo().getCurrentPosition();
+					cur += PreloadManager.getInstance().getShowInfo().getIndex();
 					this.currentTimeText.setText(cur);
 					
 					String total = "/"
-							+ PreloadManager.getInstance().getShowInfo().getLength();					
+							+ PreloadManager.getInstance().getShowInfo().getSize();					
 					this.totalTimeText.setText(total);
 					
 					this.titleText.setText(PreloadManager.getInstance().getShowInfo().getName());					

@@ -91,24 +91,24 @@ public class ControlActivity2 extends BaseActivity implements EventListener, Pag
         // The page fields are only filled when show info exists. Without it, timeText, totalText
         // and remainText stay unassigned.
         if (PreloadManager.getInstance().getShowInfo() != null) {
-            activity.titleText.setText(PreloadManager.getInstance().getShowInfo().getRemark());
+            activity.titleText.setText(PreloadManager.getInstance().getShowInfo().getPath());
             activity.timeText = (TextView) activity.infoPanel.findViewById(2131296274);
             activity.totalText = (TextView) activity.infoPanel.findViewById(2131296275);
             activity.remainText = (TextView) activity.infoPanel.findViewById(2131296273);
-            String currentPage = "" + PreloadManager.getInstance().getShowInfo().getCurrentPage();
+            String currentPage = "" + PreloadManager.getInstance().getShowInfo().getIndex();
             activity.timeText.setText(currentPage);
             // Shown as "/" plus the count next to the current page, for example "3" and "/12" for
             // page 3 of 12.
-            String pageCount = "/" + PreloadManager.getInstance().getShowInfo().getPageCount();
+            String pageCount = "/" + PreloadManager.getInstance().getShowInfo().getSize();
             activity.totalText.setText(pageCount);
-            activity.remainText.setText(PreloadManager.getInstance().getShowInfo().getPageTitle());
+            activity.remainText.setText(PreloadManager.getInstance().getShowInfo().getName());
         }
         activity.emptyHint = activity.statusPanel.findViewById(2131296270);
         activity.contentScroll = (ScrollView) activity.statusPanel.findViewById(2131296271);
         if (PreloadManager.getInstance().getShowInfo() != null) {
             // An empty remark shows the hint and hides the scroll area. Any text does the reverse,
             // so only one of the two is ever visible.
-            if (PreloadManager.getInstance().getShowInfo().getRemark().length() == 0) {
+            if (PreloadManager.getInstance().getShowInfo().getPath().length() == 0) {
                 activity.emptyHint.setVisibility(View.VISIBLE);
                 activity.contentScroll.setVisibility(View.GONE);
             } else {
@@ -162,7 +162,7 @@ public class ControlActivity2 extends BaseActivity implements EventListener, Pag
                     // length equals the page count, for example 12 entries for 12 pages.
                     case 0:
                         if (PreloadManager.getInstance().getShowInfo() != null) {
-                            String[] myUsers = new String[PreloadManager.getInstance().getShowInfo().getPageCount()];
+                            String[] myUsers = new String[PreloadManager.getInstance().getShowInfo().getSize()];
                             itemGrid.setAdapter(new ControlActivity2ListAdapter(this, getApplicationContext(), myUsers));
                         }
                         titleText.setFocusable(true);
@@ -289,14 +289,14 @@ public class ControlActivity2 extends BaseActivity implements EventListener, Pag
         setContentView(contentLayout);
         String currentSlide = "";
         if (PreloadManager.getInstance().getCurrentSlide() != null) {
-            currentSlide = PreloadManager.getInstance().getCurrentSlide().getName();
+            currentSlide = PreloadManager.getInstance().getCurrentSlide().getTitle();
         }
 
         // Assign TitleBar
         titleBar = new DialogHelper(this);
-        titleBar.setCaption(currentSlide);
-        titleBar.setBackButton(R.id.top_back_button);
-        titleBar.setActionButton(R.id.top_menu_button);
+        titleBar.showMessage(currentSlide);
+        titleBar.showPrimaryButton(R.id.top_back_button);
+        titleBar.showSecondaryButton(R.id.top_menu_button);
 
         // These lookups work only after setContentView and the title bar setup, because the
         // buttons live in the inflated layouts.

@@ -34,7 +34,7 @@ final class ControlActivity2ConnectionListClickListener
 	{
 		// With a missing slide or an empty name list, a toast is shown instead of an empty picker.
 		if (null == PreloadManager.getInstance().getCurrentSlide() ||
-			PreloadManager.getInstance().getCurrentSlide().getSlideNames().size() <= 0)
+			PreloadManager.getInstance().getCurrentSlide().getTags().size() <= 0)
 		{
 			Toast.makeText(activity.getApplication(),
 				activity.getString(R.string.message_no_slide), Toast.LENGTH_LONG)
@@ -44,14 +44,14 @@ final class ControlActivity2ConnectionListClickListener
 		
 		String[] items =
 			new String[PreloadManager.getInstance().getCurrentSlide()
-				.getSlideNames().size()];
+				.getTags().size()];
 		for (int i = 0; i < PreloadManager.getInstance().getCurrentSlide()
-			.getSlideNames().size(); ++i)
+			.getTags().size(); ++i)
 		{
 			// The names are numbered from 1, so the first reads "1. name", which matches the +1
 			// used when a command is sent.
 			items[i] = (i + 1) + ". " +
-				PreloadManager.getInstance().getCurrentSlide().getSlideNames()
+				PreloadManager.getInstance().getCurrentSlide().getTags()
 					.get(i);
 		}
 		

@@ -35,7 +35,7 @@ final class ControlActivity2ListAdapter
 	{
 		// Every row returns the same panel view, refreshed first, so each position shows identical
 		// content and convertView is ignored.
-		ControlActivity2.refreshStatusPanel(activity);
+		ControlActivity2.initRemarkViews(activity);
 		
 		return activity.statusPanel;
 	}

@@ -35,7 +35,7 @@ final class ControlActivity2SpinnerAdapter
 	{
 		// Each position gets the same refreshed panel view, and the recycled convertView is not
 		// used.
-		ControlActivity2.refreshStatusPanel(activity);
+		ControlActivity2.initRemarkViews(activity);
 		
 		return activity.statusPanel;
 	}

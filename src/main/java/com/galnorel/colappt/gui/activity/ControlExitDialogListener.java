@@ -54,7 +54,7 @@ final class ControlExitDialogListener
 		// The timer and its task are cancelled before leaving, so no refresh is posted to a
 		// finished activity.
 		activity.timer.cancel();
-		activity.timerTask.cancel();
+		activity.task.cancel();
 		PreloadManager.getInstance().stopPlayback();
 		activity.onBackPressed();
 	}

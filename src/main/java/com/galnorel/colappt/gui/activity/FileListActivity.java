@@ -95,14 +95,14 @@ public class FileListActivity extends BaseActivity implements EventListener {
      */
     public final void refreshFiles() {
         PreloadManager.getInstance().clearSlideSelection();
-        if (PreloadManager.getInstance().getCurrentPresentation().isProtected() &&
-                PreloadManager.getInstance().getCurrentPresentation().getToken().length() == 0) {
+        if (PreloadManager.getInstance().getCurrentPresentation().isFavorite() &&
+                PreloadManager.getInstance().getCurrentPresentation().getRemark().length() == 0) {
             showInputDialog(getString(R.string.begin_studysession));
         } else {
-            if (!PreloadManager.getInstance().getCurrentPresentation().isProtected()) {
+            if (!PreloadManager.getInstance().getCurrentPresentation().isFavorite()) {
                 PreloadManager.getInstance().setToken("");
             } else {
-                PreloadManager.getInstance().setToken(PreloadManager.getInstance().getCurrentPresentation().getToken());
+                PreloadManager.getInstance().setToken(PreloadManager.getInstance().getCurrentPresentation().getRemark());
             }
 
             PreloadManager.getInstance().resetSlides();
@@ -181,9 +181,9 @@ public class FileListActivity extends BaseActivity implements EventListener {
         PreloadManager.getInstance().addEventListener(this);
 
         titleBar = new DialogHelper(this);
-        titleBar.setCaption(getString(R.string.color_studysession));
-        titleBar.setBackButton(R.id.top_back_button);
-        titleBar.setActionButton(R.id.top_refresh_button);
+        titleBar.showMessage(getString(R.string.color_studysession));
+        titleBar.showPrimaryButton(R.id.top_back_button);
+        titleBar.showSecondaryButton(R.id.top_refresh_button);
 
         fileList = (ListView) findViewById(android.R.id.list);
         fileAdapter = new FileListAdapter(this);

@@ -29,10 +29,10 @@ public class HelpActivity extends BaseActivity {
         setContentView(R.layout.activity_help);
 
         titleBar = new DialogHelper(this);
-        titleBar.setTitle(getString(R.string.help_text));
-        titleBar.setBackButton(R.id.top_back_button);
+        titleBar.showMessage(getString(R.string.help_text));
+        titleBar.showPrimaryButton(R.id.top_back_button);
         // -1 means no action button for this screen.
-        titleBar.setActionButton(-1);
+        titleBar.showSecondaryButton(-1);
 
         backButton = (Button) findViewById(R.id.top_back_button);
         backButton.setOnClickListener(new HelpBackClickListener(this));

@@ -72,13 +72,13 @@ public class PlayTypeActivity extends BaseActivity {
 
 		// Must be set before updateModeIcon at the end of onCreate, so the icon reflects the
 		// loader setting.
-		useNewControl = PreloadManager.getInstance().getLoader().isNewControl();
+		useNewControl = PreloadManager.getInstance().getLoader().isRemarkType();
 
         nameText = (TextView) findViewById(R.id.name_text_view);
 
         String currentSlide = "";
         if (PreloadManager.getInstance().getCurrentSlide() != null) {
-            currentSlide = PreloadManager.getInstance().getCurrentSlide().getName();
+            currentSlide = PreloadManager.getInstance().getCurrentSlide().getTitle();
         }
         nameText.setText(currentSlide);
 

@@ -20,7 +20,7 @@ final class PlayTypeToggleListener implements View.OnClickListener {
     public final void onClick(final View v) {
         activity.useNewControl = !activity.useNewControl;
         PreloadManager.getInstance().getLoader()
-                .setUseNewControl(activity.useNewControl);
+                .setRemarkType(activity.useNewControl);
         activity.updateModeIcon();
     }
 }

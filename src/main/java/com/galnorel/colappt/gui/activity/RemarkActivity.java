@@ -28,9 +28,9 @@ public class RemarkActivity extends BaseActivity {
         setContentView(R.layout.activity_remark);
 
         titleBar = new DialogHelper(this);
-        titleBar.setTitle(getString(R.string.concat_remark));
-        titleBar.setBackButton(R.id.top_back_button);
-        titleBar.setActionButton(-1);
+        titleBar.showMessage(getString(R.string.concat_remark));
+        titleBar.showPrimaryButton(R.id.top_back_button);
+        titleBar.showSecondaryButton(-1);
 
         backButton = (Button) findViewById(R.id.top_back_button);
         backButton.setOnClickListener(new RemarkBackListener(this));
@@ -40,8 +40,8 @@ public class RemarkActivity extends BaseActivity {
         // The remark is shown only when non-empty. An empty remark shows a centred toast instead,
         // and missing show info shows nothing.
         if (PreloadManager.getInstance().getShowInfo() != null) {
-            if (PreloadManager.getInstance().getShowInfo().getRemark().length() > 0) {
-                remarkText.setText(PreloadManager.getInstance().getShowInfo().getRemark());
+            if (PreloadManager.getInstance().getShowInfo().getPath().length() > 0) {
+                remarkText.setText(PreloadManager.getInstance().getShowInfo().getPath());
             } else {
                 Toast toast = Toast.makeText(getApplication(), getString(R.string.no_remark), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);

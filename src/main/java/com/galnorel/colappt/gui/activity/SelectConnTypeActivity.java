@@ -146,7 +146,7 @@ public class SelectConnTypeActivity extends BaseActivity implements
 		// Clearing here, after onCreate has already checked the flag, keeps the first-run tips
 		// from showing again.
 		if (PreloadManager.getInstance().getLoader().isFirstRun()) {
-			PreloadManager.getInstance().getLoader().clearFirstRun();
+			PreloadManager.getInstance().getLoader().markFirstRunDone();
 		}
 	}
 

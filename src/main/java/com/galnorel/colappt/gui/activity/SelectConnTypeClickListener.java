@@ -32,6 +32,6 @@ final class SelectConnTypeClickListener
 		// Mode 2 is set before the activity is told, so the callback sees the new mode.
 		PreloadManager.getInstance().setSendMode((short) 2);
 		
-		SelectConnTypeActivity.onSendModeSelected(activity);
+		SelectConnTypeActivity.openServerList(activity);
 	}
 }

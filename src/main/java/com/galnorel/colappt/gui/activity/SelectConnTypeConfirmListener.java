@@ -33,6 +33,6 @@ final class SelectConnTypeConfirmListener
 		// Mode 3 is set only after the user confirms the disconnect notice.
 		PreloadManager.getInstance().setSendMode((short) 3);
 		
-		SelectConnTypeActivity.onSendModeSelected(activity);
+		SelectConnTypeActivity.openServerList(activity);
 	}
 }

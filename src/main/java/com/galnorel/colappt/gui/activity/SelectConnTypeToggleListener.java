@@ -33,9 +33,9 @@ final class SelectConnTypeToggleListener
 	{
 		// While the loader is connected, the first press only disconnects it, and mode 3 is chosen
 		// once the dialog is confirmed.
-		if (PreloadManager.getInstance().getLoader().isConnected())
+		if (PreloadManager.getInstance().getLoader().isFirstRunBt())
 		{
-			PreloadManager.getInstance().getLoader().disconnect();
+			PreloadManager.getInstance().getLoader().markFirstRunBtDone();
 			
 			AlertDialog.Builder builder =
 				new AlertDialog.Builder(activity);
@@ -51,7 +51,7 @@ final class SelectConnTypeToggleListener
 			// Mode 3 is set first, so onSendModeSelected reads it.
 			PreloadManager.getInstance().setSendMode((short) 3);
 			
-			SelectConnTypeActivity.onSendModeSelected(activity);
+			SelectConnTypeActivity.openServerList(activity);
 		}
 	}
 	

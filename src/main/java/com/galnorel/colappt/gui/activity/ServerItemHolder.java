@@ -7,11 +7,11 @@ import android.widget.TextView;
  * Holds a server row's views between recycles so they are not looked up each time.
  */
 final class ServerItemHolder {
-    TextView title;
-    TextView subtitle;
-    ImageView icon;
-    ImageView arrow;
-    ImageView status;
+    TextView titleLabel;
+    TextView artistLabel;
+    ImageView favoriteImage;
+    ImageView coverImage;
+    ImageView downloadedImage;
 
     private ServerListAdapter adapter;
 

@@ -23,7 +23,7 @@ import com.galnorel.colappt.gui.base.BaseActivity;
 import com.galnorel.colappt.gui.base.DialogHelper;
 import com.galnorel.colappt.util.CrashHandler;
 import com.galnorel.colappt.util.WifiUtil;
-import com.galnorel.ppt.net.engine.Bluetooth$Discovery;
+import com.galnorel.ppt.net.engine.Bluetooth;
 
 import java.util.Timer;
 
@@ -345,7 +345,7 @@ public class ServerListActivity extends BaseActivity implements EventListener {
 		setContentView(R.layout.activity_server_list);
 		PreloadManager.getInstance().onSlideDataReceived(this);
 		// Built before any discovery starts, because startDiscovery and onStop use this intent.
-		this.discoveryIntent = new Intent(this, Bluetooth$Discovery.class);
+		this.discoveryIntent = new Intent(this, Bluetooth.Discovery.class);
 		this.titleBar = new DialogHelper(this);
 		this.titleBar.showMessage(super.getString(R.string.app_name));
 		this.titleBar.showPrimaryButton(R.id.server_empty_btnSearch);

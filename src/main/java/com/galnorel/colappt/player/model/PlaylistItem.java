@@ -55,7 +55,7 @@ public final class PlaylistItem {
 		loadedIds.add(itemid);			
 		loaded++;
 		// 达到预下载数量后标记为已预下载
-		if (PreloadManager.getInstance().getLoader().getPreloadCount(count) == loaded) {
+		if (PreloadManager.getInstance().getLoader().scaleForPreload(count) == loaded) {
 			state = PreloadState.preloaded;
 		}
 	}

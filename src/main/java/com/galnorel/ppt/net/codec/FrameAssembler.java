@@ -4,6 +4,7 @@ import com.galnorel.ppt.net.packet.MediaPacket;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.TreeMap;
 
@@ -36,7 +37,7 @@ public final class FrameAssembler
 			((Buffer) buffer).clear();
 			ByteUtils.inflateInto(buffer, packet.frame, packet.length2);
 			((Buffer) buffer).flip();
-			output = buffer.array();
+			output = Arrays.copyOf(buffer.array(), buffer.limit());
 			MediaPacket.recycle(packet);
 			return true;
 		}
@@ -86,7 +87,7 @@ public final class FrameAssembler
 				}
 
 				((Buffer) buffer).flip();
-				output = buffer.array();
+				output = Arrays.copyOf(buffer.array(), buffer.limit());
 				chunksAIDS.clear();
 				return true;
 			}

@@ -193,7 +193,7 @@ public final class Bluetooth extends EngineBase
 	public static class Discovery extends Service
 	{	
 		private BroadcastReceiver receiver = null;
-		LinkedList discoveredDevices = null;
+		LinkedList<String> discoveredDevices = null;
 				
 		
 		@Override

@@ -37,10 +37,10 @@ public final class NetEngine extends EngineBase
 	private EngineThread writerThread = null;	
 	private EngineThread2 selectorThread = null;
     //sessionid(channel.hashcode), sessionobject
-	HashMap sessions = null;	
-	HashMap connectingMap;
+	HashMap<Integer, Session> sessions = null;	
+	HashMap<Integer, Integer> connectingMap;
 
-	HashMap targetAddresses;
+	HashMap<Integer, SocketAddress> targetAddresses;
 	private int broadcastKey = 0;
 	
 	private static NetEngine instance = null;    
@@ -81,8 +81,8 @@ public final class NetEngine extends EngineBase
 			{
 			    String[] values = ip.split("\\.");
 			}			
-			// Always the global broadcast address, so the null check below only tests ip.
-			NetEngine.broadcastAddress = "255.255.255.255";			        			    
+			// The global broadcast address unless the setting colappt.broadcast names another.
+			NetEngine.broadcastAddress = System.getProperty("colappt.broadcast", "255.255.255.255");			        			    
 			
 			if ((null == ip) || (null == NetEngine.broadcastAddress))
 			{

@@ -15,7 +15,7 @@ public abstract class Session
 	protected boolean writable;
 	
     protected SelectableChannel channel; 
-    protected LinkedList pendingMessages;   
+    protected LinkedList<Packet> pendingMessages;   
     protected ByteBuffer readBuffer;
     protected ByteBuffer writeBuffer;
     /**

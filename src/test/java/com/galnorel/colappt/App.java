@@ -1,0 +1,74 @@
+package com.galnorel.colappt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.galnorel.colappt.gui.activity.SelectConnTypeActivity;
+import com.galnorel.colappt.gui.activity.Splash;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.util.function.BooleanSupplier;
+
+/** Drives the app as the host does: its start, the screens it opens, and real time passing. */
+public final class App {
+	/** The phone's Wi-Fi: on and at address, or off when address is null. */
+	public static void wifi(String address) throws Exception {
+		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wm).setWifiState(address == null ? WifiManager.WIFI_STATE_DISABLED : WifiManager.WIFI_STATE_ENABLED);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		if (address != null) {
+			shadowOf(info).setInetAddress(InetAddress.getByName(address));
+		}
+		shadowOf(wm).setConnectionInfo(info);
+	}
+
+	/** Runs the main looper until done holds, for at most seconds. */
+	public static void waitFor(double seconds, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			sleep(50);
+		}
+	}
+
+	public static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Creates and shows the screen that from started last. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** The launcher, then the screen its timer opens. */
+	public static SelectConnTypeActivity start() {
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		waitFor(5, splash::isFinishing);
+		return next(splash, SelectConnTypeActivity.class);
+	}
+}
