@@ -5,6 +5,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -16,7 +19,14 @@ import com.galnorel.colappt.gui.activity.Splash;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import pcstub.PcStandIn;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
@@ -32,6 +42,12 @@ public final class App {
 			shadowOf(info).setInetAddress(InetAddress.getByName(address));
 		}
 		shadowOf(wm).setConnectionInfo(info);
+	}
+
+	/** Clicks a dialog's button; the dialog runs its listener from the main looper. */
+	public static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until done holds, for at most seconds. */
@@ -63,6 +79,29 @@ public final class App {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** A PC stand-in on 127.0.0.1 serving a folder of presentations made here: name to slide texts. */
+	public static PcStandIn pc(String code, String presentation, String... slides) throws IOException {
+		File folder = Files.createTempDirectory("pc").toFile();
+		File dir = new File(folder, presentation);
+		dir.mkdirs();
+		for (int i = 0; i < slides.length; i++) {
+			Files.write(new File(dir, (i + 1) + ".txt").toPath(), slides[i].getBytes("UTF-8"));
+		}
+		PcStandIn pc = new PcStandIn(folder, "127.0.0.1", "MY-PC", code);
+		pc.start();
+		return pc;
+	}
+
+	/** Whether the screen's progress dialog shows. */
+	public static boolean busy() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The launcher, then the screen its timer opens. */

@@ -29,7 +29,8 @@ public class StartTest {
 		assertTrue(tips.isShowing());
 		assertTrue(((TextView) tips.findViewById(R.id.media_gesture_tips)).getText().toString().contains("1.2"));
 
-		tips.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		App.press(tips, AlertDialog.BUTTON_POSITIVE);
+		assertFalse(tips.isShowing());
 		App.start();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("com.colateam.pad.colappt", 0)
