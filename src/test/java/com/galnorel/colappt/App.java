@@ -13,8 +13,11 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ListView;
 
 import com.galnorel.colappt.gui.activity.SelectConnTypeActivity;
+import com.galnorel.colappt.gui.activity.ServerListActivity;
 import com.galnorel.colappt.gui.activity.Splash;
 
 import org.robolectric.Robolectric;
@@ -33,6 +36,9 @@ import java.util.function.BooleanSupplier;
 
 /** Drives the app as the host does: its start, the screens it opens, and real time passing. */
 public final class App {
+	/** The folder of the last PC stand-in started. */
+	public static File folder;
+
 	/** The phone's Wi-Fi: on and at address, or off when address is null. */
 	public static void wifi(String address) throws Exception {
 		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
@@ -83,7 +89,7 @@ public final class App {
 
 	/** A PC stand-in on 127.0.0.1 serving a folder of presentations made here: name to slide texts. */
 	public static PcStandIn pc(String code, String presentation, String... slides) throws IOException {
-		File folder = Files.createTempDirectory("pc").toFile();
+		folder = Files.createTempDirectory("pc").toFile();
 		File dir = new File(folder, presentation);
 		dir.mkdirs();
 		for (int i = 0; i < slides.length; i++) {
@@ -102,6 +108,32 @@ public final class App {
 			}
 		}
 		return false;
+	}
+
+	/** From the start: the Wi-Fi button, and the server list once it lists the PC. */
+	public static ServerListActivity serverList() throws Exception {
+		System.setProperty("colappt.broadcast", "127.0.0.1");
+		wifi("127.0.0.1");
+		SelectConnTypeActivity start = start();
+		start.findViewById(R.id.select_conn_type_ok_btn).performClick();
+		ServerListActivity list = next(start, ServerListActivity.class);
+		ListView rows = list.findViewById(android.R.id.list);
+		waitFor(10, () -> rows.getAdapter().getCount() == 1);
+		return list;
+	}
+
+	/** Presses and lets go of a key on the screen. */
+	public static void key(Activity screen, int code) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps row position of the screen's list. */
+	public static void tap(Activity screen, int position) {
+		ListView rows = screen.findViewById(android.R.id.list);
+		shadowOf(rows).populateItems();
+		rows.performItemClick(rows.getChildAt(position), position, position);
 	}
 
 	/** The launcher, then the screen its timer opens. */
