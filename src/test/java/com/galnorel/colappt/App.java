@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
+import com.galnorel.colappt.gui.activity.FileListActivity;
 import com.galnorel.colappt.gui.activity.SelectConnTypeActivity;
 import com.galnorel.colappt.gui.activity.ServerListActivity;
 import com.galnorel.colappt.gui.activity.Splash;
@@ -120,6 +121,16 @@ public final class App {
 		ListView rows = list.findViewById(android.R.id.list);
 		waitFor(10, () -> rows.getAdapter().getCount() == 1);
 		return list;
+	}
+
+	/** From the start to the PC's presentations, listed. */
+	public static FileListActivity files() throws Exception {
+		ServerListActivity servers = serverList();
+		tap(servers, 0);
+		FileListActivity files = next(servers, FileListActivity.class);
+		ListView rows = files.findViewById(android.R.id.list);
+		waitFor(5, () -> rows.getAdapter().getCount() > 0);
+		return files;
 	}
 
 	/** Presses and lets go of a key on the screen. */
