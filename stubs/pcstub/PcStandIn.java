@@ -95,6 +95,10 @@ public final class PcStandIn {
 		});
 	}
 
+	public File folder() {
+		return folder;
+	}
+
 	public void stop() throws IOException {
 		udp.close();
 		tcp.close();
