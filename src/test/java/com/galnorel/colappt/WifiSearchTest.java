@@ -52,7 +52,7 @@ public class WifiSearchTest {
 		assertFalse(App.busy());
 
 		App.wifi(null);
-		list.findViewById(R.id.server_empty_hint_option2).performClick();
+		assertTrue(shadowOf(list).clickMenuItem(R.id.menu_refresh));
 		AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("WiFi未连接", shadowOf(settings).getTitle().toString());
 		assertTrue(settings.isShowing());

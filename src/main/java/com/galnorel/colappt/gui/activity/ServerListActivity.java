@@ -47,7 +47,7 @@ public class ServerListActivity extends BaseActivity implements EventListener {
 	TextView option1Text;
 	TextView option2Text;
 	TextView option3Text;
-	private TextView option4Text;
+	TextView option4Text;
 
 	private HandlerThread workerThread;
 	private Handler workerHandler;

@@ -1,6 +1,7 @@
 package com.galnorel.colappt.gui.activity;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,7 +29,7 @@ final class ServerListOptionClickListener implements View.OnClickListener {
             } else if (v == this.activity.option2Text) {
                 this.activity.titleBar.openHelp();
             } else if (v == this.activity.option3Text) {
-                // Do nothing.
+                this.activity.startActivity(new Intent(this.activity, AboutActivity.class));
             }
         } // WiFi mode
         else if (2 == PreloadManager.getInstance()
@@ -50,6 +51,8 @@ final class ServerListOptionClickListener implements View.OnClickListener {
                 this.activity.connectServer();
             } else if (v == this.activity.option3Text) {
                 this.activity.titleBar.openHelp();
+            } else if (v == this.activity.option4Text) {
+                this.activity.startActivity(new Intent(this.activity, AboutActivity.class));
             }
         }
     }
