@@ -47,6 +47,14 @@ public class CarouselControlTest {
 		return null;
 	}
 
+	static int panels(View view) {
+		int n = view.getId() == R.id.remark_content ? 1 : 0;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			n += panels(((ViewGroup) view).getChildAt(i));
+		}
+		return n;
+	}
+
 	/** A finger moving fast across the pager: leftward shows the next page. */
 	static void swipe(ControlActivity2 c, boolean left) {
 		CarouselView pager = pager(c.getWindow().getDecorView());
@@ -89,6 +97,13 @@ public class CarouselControlTest {
 		App.key(control, KeyEvent.KEYCODE_VOLUME_UP);
 		atSlide(control, "2");
 		control.findViewById(R.id.top_menu_button).performClick();
+		atSlide(control, "1");
+
+		// at the first page, with looping off, the page before it is blank
+		assertEquals(2, panels(pager(control.getWindow().getDecorView())));
+		long back = pc.requests.stream().filter(r -> r == 13).count();
+		swipe(control, false);
+		App.waitFor(5, () -> pc.requests.stream().filter(r -> r == 13).count() > back);
 		atSlide(control, "1");
 
 		control.findViewById(R.id.file_button).performClick();
