@@ -15,8 +15,10 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnorel.colappt.gui.activity.FileListActivity;
+import com.galnorel.colappt.gui.activity.PlayTypeActivity;
 import com.galnorel.colappt.gui.activity.SelectConnTypeActivity;
 import com.galnorel.colappt.gui.activity.ServerListActivity;
 import com.galnorel.colappt.gui.activity.Splash;
@@ -131,6 +133,17 @@ public final class App {
 		ListView rows = files.findViewById(android.R.id.list);
 		waitFor(5, () -> rows.getAdapter().getCount() > 0);
 		return files;
+	}
+
+	/** From the start to the play-type screen of the PC's first presentation. */
+	public static PlayTypeActivity playType() throws Exception {
+		FileListActivity files = files();
+		tap(files, 0);
+		return next(files, PlayTypeActivity.class);
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Presses and lets go of a key on the screen. */

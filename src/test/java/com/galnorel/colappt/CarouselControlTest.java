@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galnorel.colappt.gui.activity.ControlActivity2;
-import com.galnorel.colappt.gui.activity.FileListActivity;
 import com.galnorel.colappt.gui.activity.PlayTypeActivity;
 import com.galnorel.colappt.gui.base.CarouselView;
 
@@ -26,12 +25,8 @@ import pcstub.PcStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarouselControlTest {
-	static String text(ControlActivity2 c, int id) {
-		return ((TextView) c.findViewById(id)).getText().toString();
-	}
-
 	static void atSlide(ControlActivity2 c, String slide) {
-		App.waitFor(5, () -> text(c, R.id.page_current).equals(slide));
+		App.waitFor(5, () -> App.text(c, R.id.page_current).equals(slide));
 	}
 
 	static CarouselView pager(View view) {
@@ -71,17 +66,15 @@ public class CarouselControlTest {
 	@Test
 	public void pagesBySwipesButtonsAndKeysWithTheNotesOnThePage() throws Exception {
 		PcStandIn pc = App.pc("", "周会", "开场\n欢迎大家", "议程\n", "总结\n谢谢");
-		FileListActivity files = App.files();
-		App.tap(files, 0);
-		PlayTypeActivity playType = App.next(files, PlayTypeActivity.class);
+		PlayTypeActivity playType = App.playType();
 		playType.findViewById(R.id.start_button).performClick();
 		ControlActivity2 control = App.next(playType, ControlActivity2.class);
 
 		atSlide(control, "1");
-		assertEquals("/3", text(control, R.id.page_total));
-		assertEquals("开场", text(control, R.id.page_title));
-		assertEquals("欢迎大家", text(control, R.id.remark_content));
-		App.waitFor(3, () -> text(control, R.id.elapsed_time).equals("00:01"));
+		assertEquals("/3", App.text(control, R.id.page_total));
+		assertEquals("开场", App.text(control, R.id.page_title));
+		assertEquals("欢迎大家", App.text(control, R.id.remark_content));
+		App.waitFor(3, () -> App.text(control, R.id.elapsed_time).equals("00:01"));
 
 		swipe(control, true);
 		atSlide(control, "2");
@@ -89,7 +82,7 @@ public class CarouselControlTest {
 		assertEquals(View.GONE, control.findViewById(R.id.remark_scroll).getVisibility());
 		control.findViewById(R.id.update_button).performClick();
 		atSlide(control, "3");
-		assertEquals("谢谢", text(control, R.id.remark_content));
+		assertEquals("谢谢", App.text(control, R.id.remark_content));
 		swipe(control, false);
 		atSlide(control, "2");
 		App.key(control, KeyEvent.KEYCODE_VOLUME_DOWN);

@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.galnorel.colappt.gui.activity.ControlActivity;
-import com.galnorel.colappt.gui.activity.FileListActivity;
 import com.galnorel.colappt.gui.activity.PlayTypeActivity;
 import com.galnorel.colappt.gui.activity.RemarkActivity;
 
@@ -26,12 +25,8 @@ import pcstub.PcStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassicControlTest {
-	static String text(ControlActivity c, int id) {
-		return ((TextView) c.findViewById(id)).getText().toString();
-	}
-
 	static void atSlide(ControlActivity c, String slide) {
-		App.waitFor(5, () -> text(c, R.id.music_current_position).equals(slide));
+		App.waitFor(5, () -> App.text(c, R.id.music_current_position).equals(slide));
 	}
 
 	@Test
@@ -39,18 +34,16 @@ public class ClassicControlTest {
 		PcStandIn pc = App.pc("", "周会", "开场\n欢迎大家", "议程\n", "总结\n谢谢");
 		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
 		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-		FileListActivity files = App.files();
-		App.tap(files, 0);
-		PlayTypeActivity playType = App.next(files, PlayTypeActivity.class);
+		PlayTypeActivity playType = App.playType();
 		playType.findViewById(R.id.mode_button).performClick();
 		playType.findViewById(R.id.start_button).performClick();
 		ControlActivity control = App.next(playType, ControlActivity.class);
 		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 
 		atSlide(control, "1");
-		assertEquals("/3", text(control, R.id.music_current_length));
-		assertEquals("开场", text(control, R.id.music_current_name));
-		App.waitFor(3, () -> text(control, R.id.music_elapsed).equals("00:01"));
+		assertEquals("/3", App.text(control, R.id.music_current_length));
+		assertEquals("开场", App.text(control, R.id.music_current_name));
+		App.waitFor(3, () -> App.text(control, R.id.music_elapsed).equals("00:01"));
 
 		control.findViewById(R.id.main_button_skip_prev).performClick();
 		atSlide(control, "2");

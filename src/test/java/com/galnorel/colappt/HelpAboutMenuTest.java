@@ -27,22 +27,18 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpAboutMenuTest {
-	static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	static void checkHelpAndAbout(android.app.Activity from, View help, View about) {
 		help.performClick();
 		HelpActivity helpScreen = App.next(from, HelpActivity.class);
-		assertEquals("帮助", text(helpScreen, R.id.text_message_main));
-		assertTrue(text(helpScreen, R.id.info_text).contains("1.什么是考拉PPT?"));
+		assertEquals("帮助", App.text(helpScreen, R.id.text_message_main));
+		assertTrue(App.text(helpScreen, R.id.info_text).contains("1.什么是考拉PPT?"));
 		helpScreen.findViewById(R.id.top_back_button).performClick();
 		assertTrue(helpScreen.isFinishing());
 
 		about.performClick();
 		AboutActivity aboutScreen = App.next(from, AboutActivity.class);
-		assertTrue(text(aboutScreen, R.id.text_message_main).startsWith("考拉PPT 1.2.0"));
-		assertTrue(text(aboutScreen, R.id.about_message).startsWith("1.官方网站"));
+		assertTrue(App.text(aboutScreen, R.id.text_message_main).startsWith("考拉PPT 1.2.0"));
+		assertTrue(App.text(aboutScreen, R.id.about_message).startsWith("1.官方网站"));
 		aboutScreen.findViewById(R.id.main_button).performClick();
 		assertTrue(aboutScreen.isFinishing());
 	}
@@ -70,7 +66,7 @@ public class HelpAboutMenuTest {
 
 		assertTrue(shadowOf(screen).clickMenuItem(R.id.menu_how_to));
 		HelpActivity help = App.next(screen, HelpActivity.class);
-		assertTrue(text(help, R.id.info_text).contains("什么是考拉PPT"));
+		assertTrue(App.text(help, R.id.info_text).contains("什么是考拉PPT"));
 		assertTrue(shadowOf(screen).clickMenuItem(R.id.menu_about));
 		App.next(screen, AboutActivity.class);
 

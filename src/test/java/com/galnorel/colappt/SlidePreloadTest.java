@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 
 import com.galnorel.colappt.core.AppSettings;
 import com.galnorel.colappt.core.PreloadManager;
-import com.galnorel.colappt.gui.activity.FileListActivity;
-import com.galnorel.colappt.gui.activity.PlayTypeActivity;
 import com.galnorel.colappt.player.model.PreloadState;
 
 import org.junit.Test;
@@ -43,9 +41,7 @@ public class SlidePreloadTest {
 		Files.write(first.toPath(), new byte[] { 1, 2, 3 });
 		second.delete();
 		try {
-			FileListActivity files = App.files();
-			App.tap(files, 0);
-			App.next(files, PlayTypeActivity.class);
+			App.playType();
 			App.waitFor(10, () -> PreloadManager.getInstance().getCurrentSlide().getState() == PreloadState.preloaded
 					&& second.length() > 0);
 			App.waitFor(2, () -> true);

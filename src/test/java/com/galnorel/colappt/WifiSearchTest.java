@@ -22,10 +22,6 @@ import pcstub.PcStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiSearchTest {
-	static String text(ServerListActivity list, int id) {
-		return ((TextView) list.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void wifiButtonListsThePcThenRetriesEndInTheEmptyViewAndWifiOffAsksForSettings() throws Exception {
 		System.setProperty("colappt.broadcast", "127.0.0.1");
@@ -46,9 +42,9 @@ public class WifiSearchTest {
 		assertTrue(App.busy());
 		App.waitFor(20, () -> list.findViewById(R.id.server_empty).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, rows.getVisibility());
-		assertEquals("1. 未找到服务端。本机IP地址：127.0.0.1", text(list, R.id.server_empty_hint));
-		assertEquals("2. 手动输入PC端IP地址", text(list, R.id.server_empty_hint_option1));
-		assertEquals("5. 关于", text(list, R.id.server_empty_hint_option4));
+		assertEquals("1. 未找到服务端。本机IP地址：127.0.0.1", App.text(list, R.id.server_empty_hint));
+		assertEquals("2. 手动输入PC端IP地址", App.text(list, R.id.server_empty_hint_option1));
+		assertEquals("5. 关于", App.text(list, R.id.server_empty_hint_option4));
 		assertFalse(App.busy());
 
 		App.wifi(null);
