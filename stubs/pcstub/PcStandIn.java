@@ -61,11 +61,12 @@ public final class PcStandIn {
 		this.code = code;
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, InterruptedException {
 		PcStandIn pc = new PcStandIn(new File(args[0]), args.length > 1 ? args[1] : "127.0.0.1",
 				args.length > 2 ? args[2] : "PC", args.length > 3 ? args[3] : "");
 		pc.start();
 		System.out.println("PC stand-in on " + pc.address + ":" + PORT + " serving " + pc.presentations());
+		Thread.currentThread().join();
 	}
 
 	/** Listens on UDP and TCP; each runs in a thread of its own. */

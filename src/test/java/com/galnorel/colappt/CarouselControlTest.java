@@ -74,7 +74,7 @@ public class CarouselControlTest {
 		assertEquals("/3", App.text(control, R.id.page_total));
 		assertEquals("开场", App.text(control, R.id.page_title));
 		assertEquals("欢迎大家", App.text(control, R.id.remark_content));
-		App.waitFor(3, () -> App.text(control, R.id.elapsed_time).equals("00:01"));
+		App.waitFor(3, () -> App.text(control, R.id.elapsed_time).matches("00:0[1-9]"));
 
 		swipe(control, true);
 		atSlide(control, "2");

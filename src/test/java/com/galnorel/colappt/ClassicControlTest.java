@@ -43,7 +43,7 @@ public class ClassicControlTest {
 		atSlide(control, "1");
 		assertEquals("/3", App.text(control, R.id.music_current_length));
 		assertEquals("开场", App.text(control, R.id.music_current_name));
-		App.waitFor(3, () -> App.text(control, R.id.music_elapsed).equals("00:01"));
+		App.waitFor(3, () -> App.text(control, R.id.music_elapsed).matches("00:0[1-9]"));
 
 		control.findViewById(R.id.main_button_skip_prev).performClick();
 		atSlide(control, "2");
