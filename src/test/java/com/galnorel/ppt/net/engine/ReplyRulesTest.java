@@ -23,7 +23,7 @@ public class ReplyRulesTest {
 	static SessionPacket pc(String name, int session) {
 		SessionPacket p = (SessionPacket) Packet.create((short) 2);
 		p.name = name.getBytes();
-		p.data = "10.0.0.9".getBytes();
+		p.data = "127.0.0.9".getBytes();
 		p.flags = 1;
 		p.status = session;
 		return p;
