@@ -180,11 +180,7 @@ public final class PreloadManager {
 			return;
 		}
 		ArrayList list = new ArrayList();
-		String[] names = null;
-		try {
-			names = TextUtil.splitText(new String(packet.name, "gbk"), "\n");
-		} catch (UnsupportedEncodingException e) {
-		}
+		String[] names = lines(packet.name);
 		for (int i = 0; names != null && i < names.length; i++) {
 			PlaylistItem item = new PlaylistItem();
 			item.setTitle(names[i]);
@@ -235,12 +231,18 @@ public final class PreloadManager {
 			return;
 		}
 		item.getTags().clear();
+		String[] names = lines(packet.body);
+		for (int i = 0; names != null && i < names.length; i++) {
+			item.addTag(names[i]);
+		}
+	}
+
+	/** GBK text, one entry a line; null when empty or undecodable. */
+	private static String[] lines(byte[] gbk) {
 		try {
-			String[] names = TextUtil.splitText(new String(packet.body, "gbk"), "\n");
-			for (int i = 0; names != null && i < names.length; i++) {
-				item.addTag(names[i]);
-			}
+			return TextUtil.splitText(new String(gbk, "gbk"), "\n");
 		} catch (UnsupportedEncodingException e) {
+			return null;
 		}
 	}
 
