@@ -233,7 +233,8 @@ public final class PcStandIn {
 			int window = req.getInt();
 			String p = new String(text(req), GBK);
 			List<String> titles = new ArrayList<String>();
-			for (int i = 1; i <= slides(p); i++) {
+			int count = slides(p);
+			for (int i = 1; i <= count; i++) {
 				titles.add(slide(p, i)[0]);
 			}
 			byte[] list = String.join("\n", titles).getBytes(GBK);
