@@ -53,6 +53,8 @@ public final class PcStandIn {
 
 	private DatagramSocket udp;
 	private ServerSocket tcp;
+	/** The phones' TCP connections, closed on stop. */
+	private final List<Socket> links = new ArrayList<Socket>();
 
 	public PcStandIn(File folder, String address, String name, String code) {
 		this.folder = folder;
@@ -82,6 +84,7 @@ public final class PcStandIn {
 			while (!tcp.isClosed()) {
 				try {
 					Socket socket = tcp.accept();
+					links.add(socket);
 					thread(() -> {
 						try {
 							serve(socket.getInputStream(), socket.getOutputStream());
@@ -103,6 +106,9 @@ public final class PcStandIn {
 	public void stop() throws IOException {
 		udp.close();
 		tcp.close();
+		for (Socket socket : links) {
+			socket.close();
+		}
 	}
 
 	private static void thread(Runnable body) {
@@ -175,7 +181,7 @@ public final class PcStandIn {
 			List<String> names = presentations();
 			byte[] list = String.join("\n", names).getBytes(GBK);
 			ByteBuffer b = body().putShort((short) 0).put((byte) 1).putShort((short) list.length).put(list)
-					.put((byte) names.size());
+					.put((byte) 1).putShort((short) names.size());
 			for (String p : names) {
 				b.put((byte) slides(p));
 			}

@@ -31,16 +31,20 @@ public final class ByteUtils
 			try
 			{
 				int count = inflater.inflate(buffer);
+				// a truncated piece, or one that needs a dictionary, can never finish
+				if (count == 0 && (inflater.needsInput() || inflater.needsDictionary()))
+					break;
 				frame.put(buffer, 0, count);
 			}
 			catch (DataFormatException e)
 			{
 				e.printStackTrace();
-				return result;
+				break;
 			}
 		}
 
-		result = true;
+		result = inflater.finished();
+		inflater.end();
 
 		return result;
 	}

@@ -35,11 +35,11 @@ public final class FrameAssembler
 		if (1 == packet.kind)
 		{
 			((Buffer) buffer).clear();
-			ByteUtils.inflateInto(buffer, packet.frame, packet.length2);
+			boolean whole = ByteUtils.inflateInto(buffer, packet.frame, packet.length2);
 			((Buffer) buffer).flip();
 			output = Arrays.copyOf(buffer.array(), buffer.limit());
 			MediaPacket.recycle(packet);
-			return true;
+			return whole;
 		}
 
 		Integer sid = packet.timestamp2;
@@ -75,13 +75,14 @@ public final class FrameAssembler
 					return false;
 				
 				((Buffer) buffer).clear();
+				boolean whole = true;
 				Object[] keys = chunksAIDS.keySet().toArray(new Object[] { null });
 				for (Object index : keys)
 				{
 					MediaPacket chunkPacket = (MediaPacket) chunksAIDS.get(index);
 					if (chunkPacket != null && chunkPacket.length2 > 0)
 					{
-						ByteUtils.inflateInto(buffer, chunkPacket.frame, chunkPacket.length2);
+						whole &= ByteUtils.inflateInto(buffer, chunkPacket.frame, chunkPacket.length2);
 						MediaPacket.recycle(chunkPacket);
 					}
 				}
@@ -89,7 +90,11 @@ public final class FrameAssembler
 				((Buffer) buffer).flip();
 				output = Arrays.copyOf(buffer.array(), buffer.limit());
 				chunksAIDS.clear();
-				return true;
+				// the finished frame's pieces are no longer pending
+				frameURIS.remove(sod);
+				if (frameURIS.isEmpty())
+					pending.remove(sid);
+				return whole;
 			}
 		}
 		return false;

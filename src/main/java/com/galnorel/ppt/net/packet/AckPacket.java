@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 public final class AckPacket extends Packet
 {
 	private int ackId = 0;
-	private byte[] payload = null;
+	private byte[] payload = new byte[0];
 	
 	public AckPacket()
 	{

@@ -23,20 +23,20 @@ public final class ListPacket extends Packet
 		if (res == 0)
 		{
 			nameLength = source.get();
-			if (nameLength > 0)
+			if (nameLength != 0)
 			{
-				name = new byte[nameLength];
+				name = new byte[nameLength & 0xFF];
 				source.get(name);
 			}
 			
 			count = source.get();
-			if (count > 0)
+			if (count != 0)
 			{
 				itemType = source.get();
 				itemLength = source.get();
-				if (itemLength > 0)
+				if (itemLength != 0)
 				{
-					items = new byte[itemLength];
+					items = new byte[itemLength & 0xFF];
 					source.get(items);
 				}
 			}

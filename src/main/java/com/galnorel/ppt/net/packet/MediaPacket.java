@@ -55,7 +55,7 @@ public final class MediaPacket extends Packet
 			source.get(len);
 			length2 = (int)ByteUtils.readUInt32(len);
 			
-			if (length2 > 0 && length2 < frame.length)
+			if (length2 > 0 && length2 <= frame.length)
 				source.get(frame, 0, length2);
 			else
 			{

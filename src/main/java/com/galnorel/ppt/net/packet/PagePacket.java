@@ -40,9 +40,9 @@ public final class PagePacket extends Packet
 				total = (short)ByteUtils.readUInt16(buf);
 				
 				titleLength = source.get();
-				if (titleLength > 0)
+				if (titleLength != 0)
 				{
-					title = new byte[titleLength];
+					title = new byte[titleLength & 0xFF];
 					source.get(title);
 				}
 				

@@ -40,7 +40,9 @@ public final class ResourcePacket extends Packet
 				hasData = source.get();
 				if (hasData > 0)
 				{
-					data = new byte[hasData];
+					buf = new byte[2];
+					source.get(buf);
+					data = new byte[ByteUtils.readUInt16(buf)];
 					source.get(data);
 				}
 			}

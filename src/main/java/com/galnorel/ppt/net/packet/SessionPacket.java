@@ -27,11 +27,11 @@ public final class SessionPacket extends Packet
 			flags = source.get();
 
 			nameLength = source.get();
-			name = new byte[nameLength];
+			name = new byte[nameLength & 0xFF];
 			source.get(name);
 
 			dataLength = source.get();
-			data = new byte[dataLength];
+			data = new byte[dataLength & 0xFF];
 			source.get(data);
 		}
 		return res;

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.galnorel.ppt.net.packet.MediaPacket;
 import com.galnorel.ppt.net.packet.Packet;
+import com.galnorel.ppt.net.packet.ParseResult;
+import com.galnorel.ppt.net.packet.ResourcePacket;
+import com.galnorel.ppt.net.packet.SessionPacket;
 
 import org.junit.Test;
 
@@ -42,6 +45,44 @@ public class FramePacketRulesTest {
 
 		assertTrue(frames.add(piece(image, 0, 100, 1, 1)));
 		assertArrayEquals(Arrays.copyOf(image, 100), frames.getOutput());
+	}
+
+	@Test(timeout = 10000)
+	public void aTruncatedPieceIsNoFrame() {
+		byte[] image = new byte[3000];
+		MediaPacket whole = piece(image, 0, 3000, 1, 1);
+		whole.length2 /= 2;
+		assertFalse(new FrameAssembler().add(whole));
+	}
+
+	/** A packet of the given command and body, as the PC sends it. */
+	static ParseResult parse(int command, ByteBuffer body) {
+		body.flip();
+		ByteBuffer p = ByteBuffer.allocate(18 + body.remaining());
+		p.putShort((short) 0x1001).putInt(p.capacity()).putShort((short) 0).putShort((short) command).putInt(0)
+				.putInt(0).put(body).flip();
+		return Packet.parse(p, p.capacity());
+	}
+
+	@Test
+	public void lengthsAreReadAsSent() {
+		byte[] name = new byte[200];
+		Arrays.fill(name, (byte) 'a');
+		ParseResult r = parse(2, ByteBuffer.allocate(300).put((byte) 1).put((byte) 0).put((byte) 200).put(name)
+				.put((byte) 9).put("127.0.0.1".getBytes()));
+		assertEquals(0, r.status);
+		assertArrayEquals(name, ((SessionPacket) r.packet).name);
+		assertEquals("127.0.0.1", new String(((SessionPacket) r.packet).data));
+
+		r = parse(4, ByteBuffer.allocate(64).putShort((short) 0).put((byte) 1).putShort((short) 3).put("a\nb".getBytes())
+				.put((byte) 1).putShort((short) 2).put((byte) 5).put((byte) 7));
+		assertEquals(0, r.status);
+		assertArrayEquals(new byte[] { 5, 7 }, ((ResourcePacket) r.packet).data);
+
+		byte[] frame = new byte[5120];
+		r = parse(257, ByteBuffer.allocate(6000).putInt(1).putShort((short) 1).putShort((short) 1).putInt(5120).put(frame));
+		assertEquals(0, r.status);
+		assertEquals(5120, ((MediaPacket) r.packet).length2);
 	}
 
 	@Test
