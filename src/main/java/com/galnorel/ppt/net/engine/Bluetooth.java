@@ -116,9 +116,13 @@ public final class Bluetooth extends EngineBase
 			connection.start();
 
 			
-			// An existing entry for the same address is replaced without being closed, so its
-			// reader thread keeps running.
-			sessions.put(new Integer(sessionId), connection);
+			// An existing entry for the same address is replaced and closed, which ends its
+			// reader thread.
+			BluetoothConnection old = (BluetoothConnection) sessions.put(new Integer(sessionId), connection);
+			if (null != old)
+			{
+				old.close();
+			}
 			this.sendCommand(7, 0);	
 		}//synchronized (sessions)
 		
@@ -211,7 +215,8 @@ public final class Bluetooth extends EngineBase
 			
 			 receiver = new BluetoothDiscoveryReceiver(this);
 	         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-	         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);	       
+	         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+	         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);	       
 	         this.registerReceiver(receiver, filter);	
 		}
 		
@@ -246,9 +251,10 @@ public final class Bluetooth extends EngineBase
 
 			if (!adapter.isEnabled())
 			{
-				// enable() returns before the radio is on, so the startDiscovery below may fail on
-				// the first start.
+				// enable() returns before the radio is on: the receiver starts the scan once the
+				// radio reports that it is on.
 				adapter.enable();				
+				return;
 			}
 			
 			Set devices = adapter.getBondedDevices();

@@ -75,6 +75,8 @@ public final class BluetoothConnection extends Thread
 		catch (IOException e) 
 		{
 			String info = "### write failed:" + e.getMessage() + " ###";
+			// the link is broken: closing it ends the reader thread
+			close();
 		}		 
 	}	
 				

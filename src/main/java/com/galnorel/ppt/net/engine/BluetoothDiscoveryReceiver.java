@@ -42,8 +42,17 @@ final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
 
 				Bluetooth.getInstance().connectDevice(device);
 			}
+		} else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
+			// the radio the service switched on is up: the scan can start
+			if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0) == BluetoothAdapter.STATE_ON) {
+				Bluetooth.adapter.startDiscovery();
+			}
 		} else if (action.equals("android.bluetooth.device.action.PAIRING_REQUEST")) {
 			BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+			// only the PC the scan looks for is paired with, using the PC program's PIN
+			if (!"SAMPLE-DESKTOP".equals(device.getName())) {
+				return;
+			}
 			try {
 
 				Method m = device.getClass().getDeclaredMethod("setPin", byte[].class);

@@ -192,9 +192,10 @@ public final class NetEngine extends EngineBase
 	{
 		String info = "### onConnect, hash:" + address.hashCode() + " ###";
 		
+		SocketChannel channel = null;
 		try 
 		{
-			SocketChannel channel = SocketChannel.open();
+			channel = SocketChannel.open();
 			channel.configureBlocking(false);
 			
 			boolean connected = channel.connect(address);		
@@ -210,6 +211,10 @@ public final class NetEngine extends EngineBase
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			if (null != channel)
+			{
+				try { channel.close(); } catch (IOException e2) { }
+			}
 		}		
 		
 	}
@@ -294,7 +299,7 @@ public final class NetEngine extends EngineBase
                 			}
 						}
 					    
-					    if (key.isWritable())
+					    if (key.isValid() && key.isWritable())
 						{
 							// Write interest is removed once the channel is writable, so the
 							// selector does not spin; the session is marked writable and the

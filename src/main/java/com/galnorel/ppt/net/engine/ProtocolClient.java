@@ -14,7 +14,10 @@ import com.galnorel.ppt.net.packet.RawPacket;
 import com.galnorel.ppt.net.packet.ResultPacket;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Sends requests through an engine and routes replies by command number to the Handler registered
@@ -22,13 +25,14 @@ import java.util.HashMap;
  */
 public final class ProtocolClient 
 {
-	private HashMap handlers = null;
+	private Map handlers = null;
 	private FrameAssembler codec = null;
 	
 	
 	public ProtocolClient()
 	{
-		handlers = new HashMap();
+		// the UI thread registers handlers while network threads deliver
+		handlers = Collections.synchronizedMap(new HashMap());
 		codec = new FrameAssembler();
 	}
 	
@@ -232,12 +236,11 @@ public final class ProtocolClient
 				
 		packet.kind = 0;
 		
-		// These lengths count chars, but getBytes uses the platform charset, so they differ from
-		// the byte count for non-ASCII text.
-		packet.flag = (byte) header.length();		
-		packet.head = header.getBytes();		
-		packet.mode = (byte) data.length();
-		packet.data = data.getBytes();
+		// GBK like the other texts; the lengths count the bytes sent.
+		packet.head = header.getBytes(Charset.forName("gbk"));		
+		packet.flag = (byte) packet.head.length;		
+		packet.data = data.getBytes(Charset.forName("gbk"));
+		packet.mode = (byte) packet.data.length;
 		
 		engine.handleMessage(packet);			
 	}	

@@ -60,7 +60,12 @@ final class TcpChannel extends Session {
 		try {
 			while (true) {
 				int result = sc.read(writeBuffer);
-				if (result <= 0) {
+				if (result < 0) {
+					// the PC closed the connection
+					drop();
+					break;
+				}
+				if (result == 0) {
 					break;
 				}
 
@@ -68,9 +73,17 @@ final class TcpChannel extends Session {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			drop();
 		}
 
 		return count;
+	}
+
+	// A broken or closed connection is removed and closed as the idle checker does it.
+	private void drop() {
+		engine.sessions.remove(channel.hashCode());
+		NetEngine.sendCommand(5, channel.hashCode());
+		close();
 	}
 
 	@Override

@@ -49,7 +49,7 @@ final class UdpChannel extends Session {
 							// already connected: deliver the packet instead of reconnecting
 							break;
 						} else {
-							engine.connectingMap.remove(connectingId);
+							engine.connectingMap.remove(fromAddr.hashCode());
 						}
 					}
 				}

@@ -2,6 +2,7 @@ package com.galnorel.ppt.net.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -147,5 +149,32 @@ public class BluetoothSearchTest {
 		App.next(start, ServerListActivity.class);
 		assertEquals(1, ShadowDialog.getShownDialogs().stream()
 				.filter(d -> "蓝牙连接".equals(String.valueOf(shadowOf(d).getTitle()))).count());
+	}
+
+	@Test
+	public void scanWaitsForTheRadioAndPairsOnlyWithThePc() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+				Manifest.permission.BLUETOOTH_SCAN);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(false);
+		Bluetooth.adapter = adapter;
+		Bluetooth.Discovery service = Robolectric.buildService(Bluetooth.Discovery.class).create().startCommand(0, 1).get();
+		assertTrue(adapter.isEnabled());
+		assertFalse(adapter.isDiscovering());
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(adapter.isDiscovering());
+
+		BluetoothDevice other = adapter.getRemoteDevice("00:11:22:33:44:59");
+		shadowOf(other).setName("OTHER-PC");
+		BluetoothDevice pc = adapter.getRemoteDevice("00:11:22:33:44:58");
+		shadowOf(pc).setName("SAMPLE-DESKTOP");
+		for (BluetoothDevice device : new BluetoothDevice[] { other, pc }) {
+			new BluetoothDiscoveryReceiver(service).onReceive(RuntimeEnvironment.getApplication(),
+					new Intent("android.bluetooth.device.action.PAIRING_REQUEST").putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+		}
+		assertNull(shadowOf(other).getPin());
+		assertEquals("9385", new String(shadowOf(pc).getPin()));
 	}
 }

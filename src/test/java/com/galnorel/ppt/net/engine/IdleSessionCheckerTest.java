@@ -48,5 +48,11 @@ public class IdleSessionCheckerTest {
 		assertFalse(engine.sessions.containsValue(tcp));
 		App.waitFor(5, () -> got.stream().anyMatch(m -> m.what == 2048 && ((ShortIdPacket) m.obj).shortId == 5));
 		assertEquals(1, engine.sessions.size());
+
+		// a PC that closes its connection is dropped at once
+		client.queryInfo(engine, handler);
+		App.waitFor(5, () -> engine.sessions.size() == 2);
+		pc.stop();
+		App.waitFor(5, () -> engine.sessions.size() == 1);
 	}
 }
