@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import pcstub.PcStandIn;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class ClassicControlTest {
 	static void atSlide(ControlActivity c, String slide) {
@@ -79,5 +81,15 @@ public class ClassicControlTest {
 		assertTrue(control.isFinishing());
 		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 		App.waitFor(5, () -> pc.requests.contains(9));
+
+		// the PC closed the presentation: the show does not start, and the counter still runs
+		File presentation = new File(App.folder, "周会");
+		for (File f : presentation.listFiles()) {
+			f.delete();
+		}
+		presentation.delete();
+		playType.findViewById(R.id.start_button).performClick();
+		ControlActivity closed = App.next(playType, ControlActivity.class);
+		App.waitFor(3, () -> App.text(closed, R.id.music_elapsed).matches("00:0[1-9]"));
 	}
 }

@@ -55,12 +55,16 @@ public class PresentationListTest {
 			f.delete();
 		}
 		presentation.delete();
-		files.findViewById(R.id.top_back_button).performClick();
+		files.findViewById(R.id.top_refresh_button).performClick();
 		App.waitFor(5, () -> rows.getAdapter().getCount() == 0);
 		assertEquals("电脑上没有打开的PPT文件", ShadowToast.getTextOfLatestToast());
 
 		App.key(files, KeyEvent.KEYCODE_BACK);
 		App.waitFor(5, () -> pc.requests.contains(519));
 		assertTrue(files.isFinishing());
+		// the top back button stops the show too
+		pc.requests.clear();
+		files.findViewById(R.id.top_back_button).performClick();
+		App.waitFor(5, () -> pc.requests.contains(519));
 	}
 }

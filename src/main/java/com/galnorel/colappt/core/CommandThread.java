@@ -31,6 +31,7 @@ final class CommandThread extends Thread {
 	@Override
 	public final void run() {
 		while (true) {
+			PageRequest obj;
 			synchronized (queue) {
 				while (queue.isEmpty()) {
 					try {
@@ -38,11 +39,11 @@ final class CommandThread extends Thread {
 					} catch (InterruptedException ignore) {
 					}
 				}
-				PageRequest obj = (PageRequest) queue.removeFirst();
-				// The request is processed while the queue lock is held, so enqueue blocks until
-				// the current preload finishes.
-				owner.preload0(obj);
+				obj = (PageRequest) queue.removeFirst();
 			}
+			// The request is processed after the queue lock is let go, so enqueue never waits for
+			// a preload.
+			owner.preload0(obj);
 		}
 	}
 }

@@ -75,7 +75,7 @@ public final class ImageCache {
 		return null;
 	}
 	/** Cache Bitmap into memory & notify the requester. */
-	private void cacheBitmap(ImageRequest request, Bitmap stream) {
+	private synchronized void cacheBitmap(ImageRequest request, Bitmap stream) {
 		if (request == null || stream == null) {
 			return;
 		}
@@ -125,8 +125,8 @@ public final class ImageCache {
 	}
 	
 
-	/** Recycles and drops all small and large cached bitmaps. */
-	public final void releaseAll() {
+	/** Recycles and drops all small and large cached bitmaps; the loader thread waits meanwhile. */
+	public final synchronized void releaseAll() {
 		// Every bitmap is recycled before the maps are cleared, so callers must not keep using
 		// bitmaps taken from this cache.
 		Iterator it = smallBitmaps.entrySet().iterator();
@@ -221,20 +221,22 @@ public final class ImageCache {
 					}
 					bmp = ImageDecoder.decodeScaledWidth(fileName,
 							fitWidth);
-					if (bmp != null && null == findCached(request.getWindowId(), request.getSlide(), request.getSize())) {
-						/// 超过2项缓存，则删除最前面一条记录。
-						if (largeBitmaps.size() >= 2) {
-							Iterator it = largeBitmaps.entrySet().iterator();
-							if (it.hasNext()) {
-								Map.Entry entry = (Map.Entry) it.next();
-								Object key = entry.getKey();
-								Object value = entry.getValue();
-								largeBitmaps.remove(key);
+					synchronized (this) {
+						if (bmp != null && null == findCached(request.getWindowId(), request.getSlide(), request.getSize())) {
+							/// 超过2项缓存，则删除最前面一条记录。
+							if (largeBitmaps.size() >= 2) {
+								Iterator it = largeBitmaps.entrySet().iterator();
+								if (it.hasNext()) {
+									Map.Entry entry = (Map.Entry) it.next();
+									Object key = entry.getKey();
+									Object value = entry.getValue();
+									largeBitmaps.remove(key);
+								}
 							}
+							String token = request.getWindowId() + "_" + request.getSlide();
+							largeBitmaps.put(token, bmp);
+							request.getHandler().obtainMessage(request.getMessageCode()).sendToTarget();
 						}
-						String token = request.getWindowId() + "_" + request.getSlide();
-						largeBitmaps.put(token, bmp);
-						request.getHandler().obtainMessage(request.getMessageCode()).sendToTarget();
 					}
 				}
 			}

@@ -28,16 +28,16 @@ public final class ImageDecoder {
 			int originW = opts.outWidth;
 			int originH = opts.outHeight;
 
-			// Example: a 2048-wide image scaled to 1024 gives scale 2.0, sample size 3 and target
+			// Example: a 2048-wide image scaled to 1024 gives scale 2.0, sample size 2 and target
 			// height originH / 2.
 			double scale = ((double) originW) / ((double) toWidth);
 			int h = (int) Math.rint(((double) originH / scale));
 
 			// Decode scaled image.
 			opts = new BitmapFactory.Options();
-			// Adding 1 means the sample size always exceeds the truncated scale, so the decoded
-			// image can come out narrower than toWidth.
-			opts.inSampleSize = (int) scale + 1;
+			// The sample size is the whole part of the scale, so the decoded image is never
+			// narrower than toWidth.
+			opts.inSampleSize = (int) scale;
 			opts.inJustDecodeBounds = false;
 			opts.inPurgeable = true;
 			opts.outHeight = h;
@@ -82,7 +82,7 @@ public final class ImageDecoder {
 			}
 			// Decode scaled image.
 			opts = new BitmapFactory.Options();
-			opts.inSampleSize = (int) scale + 1;
+			opts.inSampleSize = (int) scale;
 			opts.inJustDecodeBounds = false;
 			opts.inPurgeable = true;
 			opts.outHeight = h;

@@ -24,6 +24,10 @@ public final class MessageDispatcher extends LoaderHandler {
 	/**
 	 * 添加一个处理器至内部监听队列。
 	 */
+	public final void removeListener(EventListener listener) {
+		listeners.remove(listener);
+	}
+
 	public final void addListener(EventListener listener) {
 		if (listener == null) {
 			return;

@@ -82,6 +82,10 @@ public final class PreloadManager {
 		dispatcher.addListener(listener);
 	}
 
+	public final void removeEventListener(EventListener listener) {
+		dispatcher.removeListener(listener);
+	}
+
 	public final void onSlideDataReceived(EventListener listener) {
 		addEventListener(listener);
 	}

@@ -82,6 +82,7 @@ public class ControlActivity extends BaseActivity implements PageChangeListener,
 		controlPanel = View.inflate(this, R.layout.ctrl, null);
 		lyricPanel = View.inflate(this, R.layout.lyric, null);
 		bottomPanel = View.inflate(this, R.layout.bottombar, null);
+		elapsedText = (TextView) bottomPanel.findViewById(R.id.music_elapsed);
 		adPanel = View.inflate(this, R.layout.blank, null);
 		extraPanel = View.inflate(this, R.layout.blank, null);
 		footerPanel = View.inflate(this, R.layout.blank, null);
@@ -217,6 +218,14 @@ public class ControlActivity extends BaseActivity implements PageChangeListener,
 		super.onStart();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// the elapsed-time timer and the event listener go with the screen
+		timer.cancel();
+		PreloadManager.getInstance().removeEventListener(this);
+	}
+
 	/**
 	 * Paging is crossed on purpose: next page calls skipToPrevious, which resumes the
 	 * presentation.
@@ -340,8 +349,6 @@ public class ControlActivity extends BaseActivity implements PageChangeListener,
 			// Result 8 inside this switch is a result code, separate from event type 8.
 			switch (result) {
 			case 0:
-				// elapsedText is bound only on a result-0 event; message 104 before that would hit
-				// a null view.
 				this.elapsedText = (TextView) bottomPanel
 						.findViewById(R.id.music_elapsed);
 				// 设置基本信息

@@ -361,4 +361,12 @@ public class ControlActivity2 extends BaseActivity implements EventListener, Pag
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // the elapsed-time timer and the event listener go with the screen
+        timer.cancel();
+        PreloadManager.getInstance().removeEventListener(this);
+    }
+
 }

@@ -191,10 +191,10 @@ public class FileListActivity extends BaseActivity implements EventListener {
         fileList.setOnItemClickListener(itemClickListener);
         fileList.setVisibility(View.VISIBLE);
 
-        refreshButton = (Button) findViewById(R.id.top_back_button);
+        refreshButton = (Button) findViewById(R.id.top_refresh_button);
         refreshButton.setOnClickListener(new FileListRefreshListener(this));
 
-        backButton = (Button) findViewById(R.id.top_refresh_button);
+        backButton = (Button) findViewById(R.id.top_back_button);
         backButton.setOnClickListener(new FileListBackListener(this));
 
         // Loads the list immediately. This must come after titleBar is set up, because
@@ -254,5 +254,13 @@ public class FileListActivity extends BaseActivity implements EventListener {
     public void onStart() {
         super.onStart();
         fileAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // the scan check and the event listener go with the screen
+        scanTimer.cancel();
+        PreloadManager.getInstance().removeEventListener(this);
     }
 }

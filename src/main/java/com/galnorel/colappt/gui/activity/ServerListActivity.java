@@ -427,4 +427,14 @@ public class ServerListActivity extends BaseActivity implements EventListener {
 		super.onStop();
 		super.stopService(discoveryIntent);
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// the worker looper, the timers and the event listener go with the screen
+		this.workerThread.quit();
+		this.retryTimer.cancel();
+		this.connectTimer.cancel();
+		PreloadManager.getInstance().removeEventListener(this);
+	}
 }

@@ -36,10 +36,14 @@ public class ApplicationEx extends Application {
 	}
 
 	/**
-	 * Activities are kept until exitApp and are never removed, so duplicates are possible.
+	 * Activities are kept until they are destroyed or exitApp finishes them.
 	 */
 	public final void addActivity(Activity activity) {
 		activities.add(activity);
+	}
+
+	public final void removeActivity(Activity activity) {
+		activities.remove(activity);
 	}
 
 	public final void setContext(Context ctx) {

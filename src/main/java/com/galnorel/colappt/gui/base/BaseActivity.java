@@ -78,6 +78,12 @@ public class BaseActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		app.removeActivity(this);
+	}
+
 	/**
 	 * The com.a.a.b calls in onPause and onResume are made in pairs for each activity.
 	 */

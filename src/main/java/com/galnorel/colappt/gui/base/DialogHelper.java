@@ -160,8 +160,8 @@ public final class DialogHelper {
 		// timer thread through the activity's handler.
 		case R.id.menu_timeout:
 			this.showProgress(activity.getString(R.string.loading));
-			TimeoutTask tt = new TimeoutTask(this, activity);
 			Timer myTimer = new Timer();
+			TimeoutTask tt = new TimeoutTask(this, activity, myTimer);
 			myTimer.schedule(tt, 2000);
 
 			return true;

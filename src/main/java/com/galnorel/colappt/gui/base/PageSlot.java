@@ -74,8 +74,9 @@ final class PageSlot {
 			if (showIndex < 0 || showIndex > this.pager.getLastIndex()) {
 				currentView = placeholder;
 			} else {
-				currentView = this.pager.adapter.getView(showIndex, currentView,
-						container);
+				// the blank placeholder is no view of the adapter's to recycle
+				currentView = this.pager.adapter.getView(showIndex,
+						currentView == placeholder ? null : currentView, container);
 			}
 		}
 

@@ -2,6 +2,7 @@ package com.galnorel.colappt.gui.base;
 
 import android.os.Message;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -10,11 +11,14 @@ import java.util.TimerTask;
 final class TimeoutTask extends TimerTask {
 	private DialogHelper dialogHelper;
 	private final BaseActivity activity;
+	/** The one-shot timer that runs this task; its thread ends once the task has run. */
+	private final Timer timer;
 
-	TimeoutTask(DialogHelper dialogHelper, BaseActivity activity) {
+	TimeoutTask(DialogHelper dialogHelper, BaseActivity activity, Timer timer) {
 
 		this.dialogHelper = dialogHelper;
 		this.activity = activity;
+		this.timer = timer;
 	}
 
 	/**
@@ -25,5 +29,6 @@ final class TimeoutTask extends TimerTask {
 		Message m = new Message();
 		m.what = 101;
 		activity.getHandler().sendMessage(m);
+		timer.cancel();
 	}
 }
