@@ -75,6 +75,7 @@ public final class NetEngine extends EngineBase
 	
 	private boolean setup(String ip)	
 	{
+		DatagramChannel channel = null;
 		try 
 		{
 			if ( null != ip )
@@ -96,8 +97,6 @@ public final class NetEngine extends EngineBase
 			
 			selector = Selector.open();
 			
-			DatagramChannel channel;
-		    
 			channel = DatagramChannel.open();
 			channel.configureBlocking(false);
 			channel.socket().setBroadcast(true);
@@ -143,6 +142,15 @@ public final class NetEngine extends EngineBase
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			// what a failed setup opened is closed again
+			try
+			{
+				if (null != channel)
+					channel.close();
+				if (null != selector)
+					selector.close();
+			}
+			catch (IOException e2) { }
 			this.sendCommand(3, 0);
 			return false;
 		}		
