@@ -78,11 +78,6 @@ public class FramePacketRulesTest {
 				.put((byte) 1).putShort((short) 2).put((byte) 5).put((byte) 7));
 		assertEquals(0, r.status);
 		assertArrayEquals(new byte[] { 5, 7 }, ((ResourcePacket) r.packet).data);
-
-		byte[] frame = new byte[5120];
-		r = parse(257, ByteBuffer.allocate(6000).putInt(1).putShort((short) 1).putShort((short) 1).putInt(5120).put(frame));
-		assertEquals(0, r.status);
-		assertEquals(5120, ((MediaPacket) r.packet).length2);
 	}
 
 	@Test

@@ -50,8 +50,10 @@ public class IdleSessionCheckerTest {
 		assertEquals(1, engine.sessions.size());
 
 		// a PC that closes its connection is dropped at once
+		long asked = pc.requests.stream().filter(r -> r == 1).count();
 		client.queryInfo(engine, handler);
-		App.waitFor(5, () -> engine.sessions.size() == 2);
+		// asked over UDP, then over the new TCP connection
+		App.waitFor(5, () -> engine.sessions.size() == 2 && pc.requests.stream().filter(r -> r == 1).count() == asked + 2);
 		pc.stop();
 		App.waitFor(5, () -> engine.sessions.size() == 1);
 	}
