@@ -103,6 +103,15 @@ public final class App {
 		return pc;
 	}
 
+	/** The PC closes a presentation of the last stand-in's folder. */
+	public static void close(String presentation) {
+		File dir = new File(folder, presentation);
+		for (File f : dir.listFiles()) {
+			f.delete();
+		}
+		dir.delete();
+	}
+
 	/** Whether the screen's progress dialog shows. */
 	public static boolean busy() {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {

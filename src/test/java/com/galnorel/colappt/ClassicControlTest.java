@@ -23,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import pcstub.PcStandIn;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class ClassicControlTest {
 	static void atSlide(ControlActivity c, String slide) {
@@ -83,11 +81,7 @@ public class ClassicControlTest {
 		App.waitFor(5, () -> pc.requests.contains(9));
 
 		// the PC closed the presentation: the show does not start, and the counter still runs
-		File presentation = new File(App.folder, "周会");
-		for (File f : presentation.listFiles()) {
-			f.delete();
-		}
-		presentation.delete();
+		App.close("周会");
 		playType.findViewById(R.id.start_button).performClick();
 		ControlActivity closed = App.next(playType, ControlActivity.class);
 		App.waitFor(3, () -> App.text(closed, R.id.music_elapsed).matches("00:0[1-9]"));

@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import pcstub.PcStandIn;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class PresentationListTest {
 	static void answer(String title, String code) {
@@ -50,11 +48,7 @@ public class PresentationListTest {
 		assertEquals("周会", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.file_text))
 				.getText().toString());
 
-		File presentation = new File(App.folder, "周会");
-		for (File f : presentation.listFiles()) {
-			f.delete();
-		}
-		presentation.delete();
+		App.close("周会");
 		files.findViewById(R.id.top_refresh_button).performClick();
 		App.waitFor(5, () -> rows.getAdapter().getCount() == 0);
 		assertEquals("电脑上没有打开的PPT文件", ShadowToast.getTextOfLatestToast());
