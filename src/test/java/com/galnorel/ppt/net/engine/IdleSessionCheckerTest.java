@@ -39,8 +39,10 @@ public class IdleSessionCheckerTest {
 		App.waitFor(5, () -> got.stream().anyMatch(m -> m.what == 2));
 		Session tcp = engine.sessions.values().stream().filter(s -> s.state == 2).findFirst().get();
 
+		long marked = tcp.lastActiveTime = System.currentTimeMillis() - 1000;
 		new IdleSessionChecker(engine).run();
-		App.waitFor(5, () -> pc.requests.contains(769));
+		// the PC's answer to the heartbeat is read
+		App.waitFor(5, () -> pc.requests.contains(769) && tcp.lastActiveTime > marked);
 		assertTrue(engine.sessions.containsValue(tcp));
 
 		tcp.lastActiveTime = System.currentTimeMillis() - 31000;
