@@ -72,7 +72,7 @@ public final class MessageDispatcher extends LoaderHandler {
 			// 引发事件并通知外界
 			for (int i = 0; i < listeners.size(); i++) {
 				((EventListener) listeners.get(i)).onEvent(msg.what,
-						stream.resourceId);
+						stream.result);
 			}
 			msg.obj = null;
 			break;
@@ -83,15 +83,15 @@ public final class MessageDispatcher extends LoaderHandler {
 						0);
 			}
 			break;
-		// Codes 8, 12, 14 and 16 are handled the same way: store the page info, then pass its page
-		// number.
+		// Codes 8, 12, 14 and 16 are handled the same way: store the page info, then pass its result
+		// code.
 		case 8:
 			PagePacket message = (PagePacket) msg.obj;
 			PreloadManager.getInstance().setShowInfo(message);
 
 			for (int i = 0; i < listeners.size(); i++) {
 				((EventListener) listeners.get(i)).onEvent(msg.what,
-						message.page);
+						message.result);
 			}
 
 			msg.obj = null;
@@ -102,7 +102,7 @@ public final class MessageDispatcher extends LoaderHandler {
 			PreloadManager.getInstance().setShowInfo(page);
 			
 			for(int i = 0; i < listeners.size(); i++) {
-				((EventListener)listeners.get(i)).onEvent(msg.what, page.page);
+				((EventListener)listeners.get(i)).onEvent(msg.what, page.result);
 			}
 			
 			msg.obj = null;
@@ -113,7 +113,7 @@ public final class MessageDispatcher extends LoaderHandler {
 			PreloadManager.getInstance().setShowInfo(topS2);
 			
 			for(int i = 0; i < listeners.size(); i++) {
-				((EventListener)listeners.get(i)).onEvent(msg.what, topS2.page);
+				((EventListener)listeners.get(i)).onEvent(msg.what, topS2.result);
 			}
 			msg.obj = null;
 			break;
@@ -123,7 +123,7 @@ public final class MessageDispatcher extends LoaderHandler {
 			PreloadManager.getInstance().setShowInfo(pageInfo);
 
 			for(int i = 0; i < listeners.size(); i++) {
-				((EventListener)listeners.get(i)).onEvent(msg.what, pageInfo.page);
+				((EventListener)listeners.get(i)).onEvent(msg.what, pageInfo.result);
 			}
 			msg.obj = null;
 			break;
@@ -204,7 +204,7 @@ public final class MessageDispatcher extends LoaderHandler {
 		case 266:
 			
 			TimePacket timeP = (TimePacket) msg.obj; 
-			PreloadManager.getInstance().assignSlideId(timeP.offset, timeP.seconds);
+			PreloadManager.getInstance().assignSlideId(timeP.windowId, timeP.slide);
 
 			for (int i = 0; i < listeners.size(); i++) {
 				((EventListener) listeners.get(i)).onEvent(msg.what,

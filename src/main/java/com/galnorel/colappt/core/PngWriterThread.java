@@ -41,7 +41,7 @@ final class PngWriterThread extends Thread {
 				}
 				stream = (Chunk) queue.removeFirst();
 			}
-			File file = new File("/sdcard/colappt/" + stream.offset + "_" + stream.length + ".png");
+			File file = new File("/sdcard/colappt/" + stream.windowId + "_" + stream.slide + ".png");
 			file.getParentFile().mkdirs();
 			try (FileOutputStream out = new FileOutputStream(file)) {
 				out.write(stream.data);
@@ -50,7 +50,7 @@ final class PngWriterThread extends Thread {
 				continue;
 			}
 			stream.data = null;
-			PreloadManager.getInstance().onPlaybackEnded(stream.length);
+			PreloadManager.getInstance().onPlaybackEnded(stream.slide);
 		}
 	}
 }

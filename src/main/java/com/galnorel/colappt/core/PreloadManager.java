@@ -170,7 +170,7 @@ public final class PreloadManager {
 		slides = new ArrayList();
 		currentSlide = -1;
 		if (engine != null && getCurrentPresentation() != null) {
-			protocol.getToken(engine, dispatcher, sessionId(), getCurrentPresentation().getRemark(), "");
+			protocol.requestPresentations(engine, dispatcher, sessionId(), getCurrentPresentation().getRemark(), "");
 		}
 	}
 
@@ -180,16 +180,16 @@ public final class PreloadManager {
 
 	/** Reply 4 with result 0: the names, one a line, and a slide count for each. */
 	public final void onContentReceived(ResourcePacket packet) {
-		if (packet.resourceId != 0) {
+		if (packet.result != 0) {
 			return;
 		}
 		ArrayList list = new ArrayList();
-		String[] names = lines(packet.name);
+		String[] names = lines(packet.names);
 		for (int i = 0; names != null && i < names.length; i++) {
 			PlaylistItem item = new PlaylistItem();
 			item.setTitle(names[i]);
-			if (packet.data != null && i < packet.data.length) {
-				item.setCount(packet.data[i] & 0xFF);
+			if (packet.slideCounts != null && i < packet.slideCounts.length) {
+				item.setCount(packet.slideCounts[i] & 0xFF);
 			}
 			list.add(item);
 		}
@@ -224,13 +224,13 @@ public final class PreloadManager {
 	/** Asks for the slide titles of every listed presentation. */
 	public final void subscribeSlides() {
 		for (int i = 0; engine != null && i < slides.size(); i++) {
-			protocol.sendStringValue(engine, dispatcher, sessionId(), ((PlaylistItem) slides.get(i)).getTitle());
+			protocol.requestSlideTitles(engine, dispatcher, sessionId(), ((PlaylistItem) slides.get(i)).getTitle());
 		}
 	}
 
-	/** Reply 268: size is the window id, the body its slide titles, one a line. */
+	/** Reply 268: the window id, the body its slide titles, one a line. */
 	public final void onSlideDataReceived(DataPacket packet) {
-		PlaylistItem item = findSlide(packet.size);
+		PlaylistItem item = findSlide(packet.windowId);
 		if (item == null || packet.body == null) {
 			return;
 		}
@@ -256,47 +256,47 @@ public final class PreloadManager {
 
 	/** Starts the show from the first slide. */
 	public final void startPlayback() {
-		protocol.sendStringWithFlag(engine, dispatcher, sessionId(), currentTitle(), 0);
+		protocol.startShow(engine, dispatcher, sessionId(), currentTitle(), 0);
 	}
 
 	/** Starts the show from the current slide. */
 	public final void startAutoPlay() {
-		protocol.sendStringWithFlag(engine, dispatcher, sessionId(), currentTitle(), 1);
+		protocol.startShow(engine, dispatcher, sessionId(), currentTitle(), 1);
 	}
 
 	/** Next slide. */
 	public final void resumePresentation() {
-		protocol.sendCode12(engine, dispatcher, sessionId());
+		protocol.nextSlide(engine, dispatcher, sessionId());
 	}
 
 	/** Previous slide. */
 	public final void pausePresentation() {
-		protocol.sendCode14(engine, dispatcher, sessionId());
+		protocol.previousSlide(engine, dispatcher, sessionId());
 	}
 
 	/** Jumps to the 1-based slide. */
 	public final void sendCommand(int slide) {
-		protocol.authenticate(engine, dispatcher, sessionId(), (short) slide);
+		protocol.gotoSlide(engine, dispatcher, sessionId(), (short) slide);
 	}
 
 	public final void stopPlayback() {
-		protocol.sendCode10(engine, dispatcher, sessionId());
+		protocol.stopPlayback(engine, dispatcher, sessionId());
 	}
 
 	public final void stopPresentation() {
 		if (engine != null) {
-			protocol.sendCode520(engine, dispatcher, sessionId());
+			protocol.stopPresentation(engine, dispatcher, sessionId());
 		}
 	}
 
-	/** Page 0 carries the page info; other values are result codes and keep the last info. */
+	/** Result 0 carries the page info; other results keep the last info. */
 	public final void setShowInfo(PagePacket packet) {
-		if (packet.page != 0) {
+		if (packet.result != 0) {
 			return;
 		}
 		ItemInfo info = new ItemInfo();
-		info.setIndex(packet.count);
-		info.setSize(packet.total);
+		info.setIndex(packet.slide);
+		info.setSize(packet.slideCount);
 		info.setName(packet.title);
 		info.setPath(packet.body);
 		showInfo = info;
@@ -328,7 +328,7 @@ public final class PreloadManager {
 
 	/** Runs on the command thread: asks the PC for one slide image. */
 	final void preload0(PageRequest request) {
-		protocol.sendTextPacket(engine, dispatcher, request.getSessionId(), (byte) 0,
+		protocol.requestSlideImage(engine, dispatcher, request.getSessionId(), (byte) 0,
 				(byte) request.getSlide(), request.getTitle());
 	}
 

@@ -12,11 +12,11 @@ public final class UploadManager  {
 	}
 	public final void upload(Chunk stream) {
 		// The page is marked ready before it is known to be on disk.
-		PreloadManager.getInstance().getSessionManager().getPageIndex().markPageReady(stream.offset, stream.length);
-		PreloadManager.getInstance().updateSlideId(stream.offset, stream.length);
+		PreloadManager.getInstance().getSessionManager().getPageIndex().markPageReady(stream.windowId, stream.slide);
+		PreloadManager.getInstance().updateSlideId(stream.windowId, stream.slide);
 		
 		String fileName;
-		fileName = PageFiles.pagePath(stream.offset, stream.length);
+		fileName = PageFiles.pagePath(stream.windowId, stream.slide);
 		
 		// Only pages missing from disk are queued for writing; an existing file lets the data be
 		// dropped and playback be told straight away.
@@ -24,7 +24,7 @@ public final class UploadManager  {
 			uploadThread.enqueue(stream);
 		} else {
 			stream.data = null;
-			PreloadManager.getInstance().onPlaybackEnded(stream.length);
+			PreloadManager.getInstance().onPlaybackEnded(stream.slide);
 		}
 	}
 }

@@ -2,8 +2,8 @@ package com.galnorel.ppt.net.codec;
 
 public final class Chunk
 {
-	public int offset;
-	public int length;
+	public int windowId;
+	public int slide;
 	public byte[] data;
 	
 	private FrameAssembler owner;
@@ -12,8 +12,8 @@ public final class Chunk
 	{
 		this.owner = owner;
 
-		this.offset = 0;
-		this.length = 0;
+		this.windowId = 0;
+		this.slide = 0;
 		this.data = null;
 	}
 }

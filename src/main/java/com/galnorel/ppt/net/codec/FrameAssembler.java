@@ -13,8 +13,8 @@ import java.util.TreeMap;
  */
 public final class FrameAssembler
 {
-	// 每帧数据的组包
-	private HashMap pending = null;
+	// 每帧数据的组包: window id -> slide -> piece index -> piece
+	private HashMap<Integer, HashMap<Integer, TreeMap<Integer, MediaPacket>>> pending = null;
 
 	private ByteBuffer buffer = null;
 
@@ -22,78 +22,78 @@ public final class FrameAssembler
 
 	public FrameAssembler()
 	{
-		pending = new HashMap();
+		pending = new HashMap<Integer, HashMap<Integer, TreeMap<Integer, MediaPacket>>>();
 		buffer = ByteBuffer.allocate(0x400000);
 	}
 
-	public final Boolean add(MediaPacket packet)
+	public final boolean add(MediaPacket packet)
 	{
 		if (packet == null)
 			return false;
 
 		// 非分包数据
-		if (1 == packet.kind)
+		if (1 == packet.pieceCount)
 		{
 			((Buffer) buffer).clear();
-			boolean whole = ByteUtils.inflateInto(buffer, packet.frame, packet.length2);
+			boolean whole = ByteUtils.inflateInto(buffer, packet.frame, packet.dataLength);
 			((Buffer) buffer).flip();
 			output = Arrays.copyOf(buffer.array(), buffer.limit());
 			MediaPacket.recycle(packet);
 			return whole;
 		}
 
-		Integer sid = packet.timestamp2;
-		Integer sod = (int) packet.sequence;
-		Integer aid = (int) packet.flags;
+		Integer windowId = packet.windowId;
+		Integer slide = (int) packet.sequence;
+		Integer piece = (int) packet.piece;
 
-		HashMap frameURIS = (HashMap) pending.get(sid);
-		if (frameURIS == null)
+		HashMap<Integer, TreeMap<Integer, MediaPacket>> slides = pending.get(windowId);
+		if (slides == null)
 		{
-			frameURIS = new HashMap();
-			TreeMap chunksAIDS = new TreeMap();
-			chunksAIDS.put(aid, packet);
-			frameURIS.put(sod, chunksAIDS);
-			pending.put(sid, frameURIS);
+			slides = new HashMap<Integer, TreeMap<Integer, MediaPacket>>();
+			TreeMap<Integer, MediaPacket> pieces = new TreeMap<Integer, MediaPacket>();
+			pieces.put(piece, packet);
+			slides.put(slide, pieces);
+			pending.put(windowId, slides);
 		}
 		else
 		{
-			TreeMap chunksAIDS = (TreeMap) frameURIS.get(sod);
-			if (chunksAIDS == null)
+			TreeMap<Integer, MediaPacket> pieces = slides.get(slide);
+			if (pieces == null)
 			{
-				chunksAIDS = new TreeMap();
-				chunksAIDS.put(aid, packet);
-				frameURIS.put(sod, chunksAIDS);
+				pieces = new TreeMap<Integer, MediaPacket>();
+				pieces.put(piece, packet);
+				slides.put(slide, pieces);
 			}
 			else
 			{
-				MediaPacket acceptedPacket = (MediaPacket) chunksAIDS.get(aid);
-				if (acceptedPacket != null)
-					chunksAIDS.remove(aid);
-				chunksAIDS.put(aid, packet);
+				MediaPacket earlier = pieces.get(piece);
+				if (earlier != null)
+					pieces.remove(piece);
+				pieces.put(piece, packet);
 
-				if (packet.kind != chunksAIDS.size())
+				if (packet.pieceCount != pieces.size())
 					return false;
 				
 				((Buffer) buffer).clear();
 				boolean whole = true;
-				Object[] keys = chunksAIDS.keySet().toArray(new Object[] { null });
+				Object[] keys = pieces.keySet().toArray(new Object[] { null });
 				for (Object index : keys)
 				{
-					MediaPacket chunkPacket = (MediaPacket) chunksAIDS.get(index);
-					if (chunkPacket != null && chunkPacket.length2 > 0)
+					MediaPacket piecePacket = pieces.get(index);
+					if (piecePacket != null && piecePacket.dataLength > 0)
 					{
-						whole &= ByteUtils.inflateInto(buffer, chunkPacket.frame, chunkPacket.length2);
-						MediaPacket.recycle(chunkPacket);
+						whole &= ByteUtils.inflateInto(buffer, piecePacket.frame, piecePacket.dataLength);
+						MediaPacket.recycle(piecePacket);
 					}
 				}
 
 				((Buffer) buffer).flip();
 				output = Arrays.copyOf(buffer.array(), buffer.limit());
-				chunksAIDS.clear();
+				pieces.clear();
 				// the finished frame's pieces are no longer pending
-				frameURIS.remove(sod);
-				if (frameURIS.isEmpty())
-					pending.remove(sid);
+				slides.remove(slide);
+				if (slides.isEmpty())
+					pending.remove(windowId);
 				return whole;
 			}
 		}

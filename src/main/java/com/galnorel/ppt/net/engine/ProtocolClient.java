@@ -25,15 +25,15 @@ import java.util.Map;
  */
 public final class ProtocolClient 
 {
-	private Map handlers = null;
-	private FrameAssembler codec = null;
+	private Map<Integer, Handler> handlers = null;
+	private FrameAssembler assembler = null;
 	
 	
 	public ProtocolClient()
 	{
 		// the UI thread registers handlers while network threads deliver
-		handlers = Collections.synchronizedMap(new HashMap());
-		codec = new FrameAssembler();
+		handlers = Collections.synchronizedMap(new HashMap<Integer, Handler>());
+		assembler = new FrameAssembler();
 	}
 	
 	public final EngineBase create(short mode, String address, Handler handler)
@@ -68,25 +68,22 @@ public final class ProtocolClient
 	protected final void deliver(Packet packet)
 	{
 		// Only commands that have a registered handler reach the UI; all others are dropped.
-		Handler handler = (Handler)handlers.get((int) packet.command);
+		Handler handler = handlers.get((int) packet.command);
 		
 		//目前只有映射到命令字的才让界面层处理
 		if (null != handler)
 		{
 			if (257 == packet.command)
 			{
-				MediaPacket scream = (MediaPacket)packet;
+				MediaPacket media = (MediaPacket)packet;
 				// Media pieces are collected by the assembler, and a message is posted only once
 				// add reports a complete unit.
-				if (this.codec.add(scream))
+				if (this.assembler.add(media))
 				{
-					String info = "### media is completed, seq:" +
-							packet.sequence;
-
-					Chunk data = new Chunk(this.codec);
-					data.offset = scream.timestamp2;
-					data.length = packet.sequence;
-					data.data = this.codec.getOutput();
+					Chunk data = new Chunk(this.assembler);
+					data.windowId = media.windowId;
+					data.slide = packet.sequence;
+					data.data = this.assembler.getOutput();
 					
 					handler.obtainMessage(packet.command, data).sendToTarget();
 				}
@@ -133,8 +130,8 @@ public final class ProtocolClient
 		engine.handleMessage(packet);
 	}	
 	
-	public final void sendTextPacket(EngineBase engine, Handler handler, int sessionId, 
-			byte unit, byte seq, String text)
+	public final void requestSlideImage(EngineBase engine, Handler handler, int sessionId, 
+			byte unit, byte slide, String title)
 	{
 		handlers.put(266, handler);
 		// The same handler also receives 257 media, because deliver reassembles 257 for it.
@@ -147,13 +144,13 @@ public final class ProtocolClient
 		
 		try 
 		{	 		
-			packet.fileId = text.hashCode();
+			packet.windowId = title.hashCode();
     	    packet.type = unit;
-    	    packet.encoding = seq;
-			packet.content = text.getBytes("gbk");
+    	    packet.slide = slide;
+			packet.title = title.getBytes("gbk");
 			// The length is cast to a byte, so text longer than 127 bytes in GBK becomes negative
 			// or wraps.
-			packet.mode = (byte) packet.content.length;		
+			packet.titleLength = (byte) packet.title.length;		
 		} 
 		catch (UnsupportedEncodingException e) 
 		{
@@ -163,7 +160,7 @@ public final class ProtocolClient
 	}	
 
 	public final void sendIntValue(EngineBase engine, Handler handler, int sessionId, 
-			int studentId)
+			int value)
 	{
 		handlers.put(270, handler);
 		
@@ -172,12 +169,12 @@ public final class ProtocolClient
 		packet.session = sessionId;
 		packet.status  = sessionId;  
 
-		packet.sessionId = studentId;
+		packet.sessionId = value;
 		engine.handleMessage(packet);		
 	}
 	
-	public final void sendStringValue(EngineBase engine, Handler handler, int sessionId, 
-			String ip)
+	public final void requestSlideTitles(EngineBase engine, Handler handler, int sessionId, 
+			String title)
 	{
 		handlers.put(268, handler);
 		
@@ -186,11 +183,11 @@ public final class ProtocolClient
 		packet.session = sessionId;
 		packet.status  = sessionId; 
 		
-		packet.count = ip.hashCode();
+		packet.windowId = title.hashCode();
 		try 
 		{	 		
-			packet.payload = ip.getBytes("gbk");
-			packet.flag = (byte) packet.payload.length;		
+			packet.title = title.getBytes("gbk");
+			packet.titleLength = (byte) packet.title.length;		
 		} 
 		catch (UnsupportedEncodingException e) 
 		{
@@ -199,8 +196,8 @@ public final class ProtocolClient
 		engine.handleMessage(packet);			
 	}	
 	
-	public final void sendStringWithFlag(EngineBase engine, Handler handler, int sessionId,
-			String data, int flag)
+	public final void startShow(EngineBase engine, Handler handler, int sessionId,
+			String title, int kind)
 	{
 		handlers.put(8, handler);
 		
@@ -209,11 +206,11 @@ public final class ProtocolClient
 		packet.session = sessionId;
 		packet.status  = sessionId;  						
 		
-		packet.kind  = (byte) flag;		
+		packet.kind  = (byte) kind;		
 		try 
 		{	 		
-			packet.body = data.getBytes("gbk");
-			packet.flag = (byte) packet.body.length;		
+			packet.title = title.getBytes("gbk");
+			packet.titleLength = (byte) packet.title.length;		
 		} 
 		catch (UnsupportedEncodingException e) 
 		{
@@ -222,7 +219,7 @@ public final class ProtocolClient
 		engine.handleMessage(packet);			
 	}	
 
-	public final void getToken(EngineBase engine, Handler handler, int sessionId,
+	public final void requestPresentations(EngineBase engine, Handler handler, int sessionId,
 			String header, String data)
 	{
 		handlers.put(4, handler);
@@ -238,15 +235,15 @@ public final class ProtocolClient
 		
 		// GBK like the other texts; the lengths count the bytes sent.
 		packet.head = header.getBytes(Charset.forName("gbk"));		
-		packet.flag = (byte) packet.head.length;		
+		packet.headLength = (byte) packet.head.length;		
 		packet.data = data.getBytes(Charset.forName("gbk"));
-		packet.mode = (byte) packet.data.length;
+		packet.dataLength = (byte) packet.data.length;
 		
 		engine.handleMessage(packet);			
 	}	
 	
-	public final void authenticate(EngineBase engine, Handler handler, int sessionId,
-				short code)
+	public final void gotoSlide(EngineBase engine, Handler handler, int sessionId,
+				short slide)
 	{
 		handlers.put(16, handler);
 		
@@ -256,24 +253,24 @@ public final class ProtocolClient
 		packet.session = sessionId;
 		packet.status  = sessionId;  
 				
-		packet.code = code;
+		packet.slide = slide;
 		
 		engine.handleMessage(packet);
 	}	
 
 		
-	public final void sendCode10(EngineBase engine, Handler handler, int studentId)
+	public final void stopPlayback(EngineBase engine, Handler handler, int sessionId)
 	{
 		handlers.put(10, handler);
 		
 		Packet packet = Packet.create((short) 9);
-		packet.session = studentId;
-		packet.status  = studentId;     			
+		packet.session = sessionId;
+		packet.status  = sessionId;     			
 		
 		engine.handleMessage(packet);		
 	}	
 	
-	public final void sendCode12(EngineBase engine, Handler handler, int sessionId)
+	public final void nextSlide(EngineBase engine, Handler handler, int sessionId)
 	{
 		handlers.put(12, handler);
 		
@@ -284,7 +281,7 @@ public final class ProtocolClient
 		engine.handleMessage(packet);		
 	}	
 	
-	public final void sendCode14(EngineBase engine, Handler handler, int sessionId)
+	public final void previousSlide(EngineBase engine, Handler handler, int sessionId)
 	{
 		handlers.put(14, handler);
 		
@@ -295,18 +292,18 @@ public final class ProtocolClient
 		engine.handleMessage(packet);		
 	}	
 	
-	public final void sendCode516(EngineBase engine, Handler handler, int studentId)
+	public final void sendCode516(EngineBase engine, Handler handler, int sessionId)
 	{
 		handlers.put(516, handler);
 		
 		Packet packet = Packet.create((short) 515);
-		packet.session = studentId;
-		packet.status  = studentId;     			
+		packet.session = sessionId;
+		packet.status  = sessionId;     			
 		
 		engine.handleMessage(packet);		
 	}		
 	
-	public final void sendCode520(EngineBase engine, Handler handler, int sessionId)
+	public final void stopPresentation(EngineBase engine, Handler handler, int sessionId)
 	{
 		handlers.put(520, handler);
 		

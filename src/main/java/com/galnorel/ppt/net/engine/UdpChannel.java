@@ -68,8 +68,8 @@ final class UdpChannel extends Session {
 			StatusPacket sxp = (StatusPacket) Packet.create((short) 258);
 			sxp.sequence = mp.sequence;
 			sxp.session = mp.timestamp;
-			sxp.code = mp.timestamp2;
-			sxp.value = mp.flags;
+			sxp.windowId = mp.windowId;
+			sxp.piece = mp.piece;
 			sxp.status = fromAddr.hashCode();
 
 			enqueue(sxp);

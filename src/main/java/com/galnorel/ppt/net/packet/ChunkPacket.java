@@ -5,8 +5,8 @@ import java.nio.ByteBuffer;
 public final class ChunkPacket extends Packet
 {
 	public byte kind = 1;
-	public byte flag = 0;
-	public byte[] body = null;
+	public byte titleLength = 0;
+	public byte[] title = null;
 	
 	public ChunkPacket()
 	{
@@ -26,8 +26,8 @@ public final class ChunkPacket extends Packet
 		if (res == 0)
 		{
 			target.put(kind);
-			target.put(flag);
-			target.put(body);
+			target.put(titleLength);
+			target.put(title);
 			
 			fixLength(target);
 		}

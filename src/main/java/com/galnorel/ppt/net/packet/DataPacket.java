@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 
 public final class DataPacket extends Packet
 {
-	public int size = 0;
+	public int windowId = 0;
 	public byte hasBody = 0;
 	private int bodyLength = 0;
 	public byte[] body = null;
@@ -23,7 +23,7 @@ public final class DataPacket extends Packet
 		{
 			byte[] buf = new byte[4];
 			source.get(buf);
-			size = (int)ByteUtils.readUInt32(buf);
+			windowId = (int)ByteUtils.readUInt32(buf);
 			
 			hasBody = source.get();
 			if (hasBody > 0)

@@ -6,11 +6,11 @@ import java.nio.ByteBuffer;
 
 public final class FilePacket extends Packet
 {
-	public int fileId = 0;
+	public int windowId = 0;
 	public byte type = 0;
-	public byte encoding = 0;
-	public byte mode = 0;
-	public byte[] content = null;
+	public byte slide = 0;
+	public byte titleLength = 0;
+	public byte[] title = null;
 	
 	public FilePacket()
 	{
@@ -29,12 +29,12 @@ public final class FilePacket extends Packet
 		
 		if (res == 0)
 		{
-			target.put(ByteUtils.intToBytes(fileId));
+			target.put(ByteUtils.intToBytes(windowId));
 			
 			target.put(type);
-			target.put(encoding);
-			target.put(mode);
-			target.put(content);
+			target.put(slide);
+			target.put(titleLength);
+			target.put(title);
 			
 			fixLength(target);
 		}

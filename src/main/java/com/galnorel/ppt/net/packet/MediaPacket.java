@@ -7,14 +7,14 @@ import java.util.ArrayList;
 
 public final class MediaPacket extends Packet
 {
-	private static final ArrayList pool = new ArrayList();
+	private static final ArrayList<MediaPacket> pool = new ArrayList<MediaPacket>();
 	
 	public static MediaPacket obtain()
 	{
 		if (pool.isEmpty())
 			return new MediaPacket();
 		else
-			return (MediaPacket)pool.remove(0);
+			return pool.remove(0);
 	}
 	
 	public static void recycle(MediaPacket packet)
@@ -23,10 +23,10 @@ public final class MediaPacket extends Packet
 			pool.add(packet);
 	}
 	
-	public int timestamp2 = 0;
-	public short flags = 0;
-	public short kind = 0;
-	public int length2 = 0;
+	public int windowId = 0;
+	public short piece = 0;
+	public short pieceCount = 0;
+	public int dataLength = 0;
 	public final byte[] frame = new byte[1024*5];
 	
 	public MediaPacket()
@@ -39,27 +39,26 @@ public final class MediaPacket extends Packet
 		int ret = super.readHeader(source);
 		if (ret == 0)
 		{
-			byte[] timestamp = new byte[4];
-			source.get(timestamp);
-			timestamp2 = (int)ByteUtils.readUInt32(timestamp);
+			byte[] window = new byte[4];
+			source.get(window);
+			windowId = (int)ByteUtils.readUInt32(window);
 			
-			byte[] f = new byte[2];
-			source.get(f);
-			flags = (short)ByteUtils.readUInt16(f);
+			byte[] index = new byte[2];
+			source.get(index);
+			piece = (short)ByteUtils.readUInt16(index);
 			
-			byte[] k = new byte[2];
-			source.get(k);
-			kind = (short)ByteUtils.readUInt16(k);
+			byte[] count = new byte[2];
+			source.get(count);
+			pieceCount = (short)ByteUtils.readUInt16(count);
 			
 			byte[] len = new byte[4];
 			source.get(len);
-			length2 = (int)ByteUtils.readUInt32(len);
+			dataLength = (int)ByteUtils.readUInt32(len);
 			
-			if (length2 > 0 && length2 <= frame.length)
-				source.get(frame, 0, length2);
+			if (dataLength > 0 && dataLength <= frame.length)
+				source.get(frame, 0, dataLength);
 			else
 			{
-				String tag = "### media data is error, len:" + length2 + " ###";
 				return 1;
 			}
 		}

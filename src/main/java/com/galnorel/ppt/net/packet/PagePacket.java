@@ -6,9 +6,9 @@ import java.nio.ByteBuffer;
 
 public final class PagePacket extends Packet
 {
-	public short page = 0;
-	public short count = 0;
-	public short total = 0;
+	public short result = 0;
+	public short slide = 0;
+	public short slideCount = 0;
 	private byte titleLength = 0;
 	public byte[] title = null;
 	private int bodyLength = 0;
@@ -27,17 +27,17 @@ public final class PagePacket extends Packet
 		{
 			byte[] buf = new byte[2];
 			source.get(buf);
-			page = (short)ByteUtils.readUInt16(buf);
+			result = (short)ByteUtils.readUInt16(buf);
 			
-			if (page == 0)
+			if (result == 0)
 			{
 				buf = new byte[2];
 				source.get(buf);
-				count = (short)ByteUtils.readUInt16(buf);
+				slide = (short)ByteUtils.readUInt16(buf);
 				
 				buf = new byte[2];
 				source.get(buf);
-				total = (short)ByteUtils.readUInt16(buf);
+				slideCount = (short)ByteUtils.readUInt16(buf);
 				
 				titleLength = source.get();
 				if (titleLength != 0)

@@ -6,9 +6,9 @@ import java.nio.ByteBuffer;
 
 public final class PayloadPacket extends Packet
 {
-	public int count = 0;
-	public byte flag = 0;
-	public byte[] payload = null;
+	public int windowId = 0;
+	public byte titleLength = 0;
+	public byte[] title = null;
 	
 	public PayloadPacket()
 	{
@@ -27,10 +27,10 @@ public final class PayloadPacket extends Packet
 		
 		if (res == 0)
 		{
-			target.put(ByteUtils.intToBytes(count));
+			target.put(ByteUtils.intToBytes(windowId));
 			
-			target.put(flag);
-			target.put(payload);
+			target.put(titleLength);
+			target.put(title);
 			
 			fixLength(target);
 		}

@@ -5,9 +5,9 @@ import java.nio.ByteBuffer;
 public final class RawPacket extends Packet
 {
 	public byte kind = 0;
-	public byte flag = 0;
+	public byte headLength = 0;
 	public byte[] head = null;
-	public byte mode = 0;
+	public byte dataLength = 0;
 	public byte[] data = null;
 	
 	public RawPacket()
@@ -28,9 +28,9 @@ public final class RawPacket extends Packet
 		if (res == 0)
 		{
 			target.put(kind);
-			target.put(flag);
+			target.put(headLength);
 			target.put(head);
-			target.put(mode);
+			target.put(dataLength);
 			target.put(data);
 			
 			fixLength(target);

@@ -6,12 +6,12 @@ import java.nio.ByteBuffer;
 
 public final class ResourcePacket extends Packet
 {
-	public short resourceId = 0;
-	private byte hasName = 0;
-	private short nameLength = 0;
-	public byte[] name = null;
-	private byte hasData = 0;
-	public byte[] data = null;
+	public short result = 0;
+	private byte hasNames = 0;
+	private short namesLength = 0;
+	public byte[] names = null;
+	private byte hasSlideCounts = 0;
+	public byte[] slideCounts = null;
 	
 	public ResourcePacket()
 	{
@@ -25,25 +25,25 @@ public final class ResourcePacket extends Packet
 		{
 			byte[] buf = new byte[2];
 			source.get(buf);
-			resourceId = (short)ByteUtils.readUInt16(buf);
-			if (resourceId == 0)
+			result = (short)ByteUtils.readUInt16(buf);
+			if (result == 0)
 			{
-				hasName = source.get();
-				if (hasName > 0)
+				hasNames = source.get();
+				if (hasNames > 0)
 				{
 					buf = new byte[2];
 					source.get(buf);
-					nameLength = (short)ByteUtils.readUInt16(buf);
-					name = new byte[nameLength];
-					source.get(name);
+					namesLength = (short)ByteUtils.readUInt16(buf);
+					names = new byte[namesLength];
+					source.get(names);
 				}
-				hasData = source.get();
-				if (hasData > 0)
+				hasSlideCounts = source.get();
+				if (hasSlideCounts > 0)
 				{
 					buf = new byte[2];
 					source.get(buf);
-					data = new byte[ByteUtils.readUInt16(buf)];
-					source.get(data);
+					slideCounts = new byte[ByteUtils.readUInt16(buf)];
+					source.get(slideCounts);
 				}
 			}
 		}

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 
 public final class ResultPacket extends Packet
 {	
-	public short code = 0;
+	public short slide = 0;
 
 	public ResultPacket()
 	{
@@ -25,7 +25,7 @@ public final class ResultPacket extends Packet
 		
 		if (res == 0)
 		{
-			target.put(ByteUtils.shortToBytes(this.code));
+			target.put(ByteUtils.shortToBytes(this.slide));
 			
 			fixLength(target);
 		}

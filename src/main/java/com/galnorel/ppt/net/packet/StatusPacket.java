@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 
 public final class StatusPacket extends Packet
 {
-	public int code = 0;
-	public short value = 0;
+	public int windowId = 0;
+	public short piece = 0;
 	
 	public StatusPacket()
 	{
@@ -26,8 +26,8 @@ public final class StatusPacket extends Packet
 		
 		if (res == 0)
 		{
-			target.put(ByteUtils.intToBytes(code));
-			target.put(ByteUtils.shortToBytes(value));
+			target.put(ByteUtils.intToBytes(windowId));
+			target.put(ByteUtils.shortToBytes(piece));
 		}
 	
 		return res;

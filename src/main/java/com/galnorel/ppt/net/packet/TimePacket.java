@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 
 public final class TimePacket extends Packet
 {
-	public short seconds = 0;
-	public int offset = 0;
+	public short slide = 0;
+	public int windowId = 0;
 	
 	public TimePacket()
 	{
@@ -21,10 +21,10 @@ public final class TimePacket extends Packet
 		{
 			byte[] buf = new byte[2];
 			source.get(buf);
-			seconds = (short)ByteUtils.readUInt16(buf);
+			slide = (short)ByteUtils.readUInt16(buf);
 			buf = new byte[4];
 			source.get(buf);
-			offset = (int)ByteUtils.readUInt32(buf);
+			windowId = (int)ByteUtils.readUInt32(buf);
 		}
 		return res;
 	}

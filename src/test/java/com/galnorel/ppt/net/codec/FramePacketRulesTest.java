@@ -23,11 +23,11 @@ public class FramePacketRulesTest {
 		deflater.setInput(Arrays.copyOfRange(image, from, to));
 		deflater.finish();
 		MediaPacket p = new MediaPacket();
-		p.length2 = deflater.deflate(p.frame);
-		p.timestamp2 = 77;
+		p.dataLength = deflater.deflate(p.frame);
+		p.windowId = 77;
 		p.sequence = 3;
-		p.flags = (short) index;
-		p.kind = (short) count;
+		p.piece = (short) index;
+		p.pieceCount = (short) count;
 		return p;
 	}
 
@@ -51,7 +51,7 @@ public class FramePacketRulesTest {
 	public void aTruncatedPieceIsNoFrame() {
 		byte[] image = new byte[3000];
 		MediaPacket whole = piece(image, 0, 3000, 1, 1);
-		whole.length2 /= 2;
+		whole.dataLength /= 2;
 		assertFalse(new FrameAssembler().add(whole));
 	}
 
@@ -77,7 +77,7 @@ public class FramePacketRulesTest {
 		r = parse(4, ByteBuffer.allocate(64).putShort((short) 0).put((byte) 1).putShort((short) 3).put("a\nb".getBytes())
 				.put((byte) 1).putShort((short) 2).put((byte) 5).put((byte) 7));
 		assertEquals(0, r.status);
-		assertArrayEquals(new byte[] { 5, 7 }, ((ResourcePacket) r.packet).data);
+		assertArrayEquals(new byte[] { 5, 7 }, ((ResourcePacket) r.packet).slideCounts);
 	}
 
 	@Test

@@ -31,9 +31,9 @@ public class ReplyRulesTest {
 
 	static PagePacket page(int result, int slide) {
 		PagePacket p = (PagePacket) Packet.create((short) 8);
-		p.page = (short) result;
-		p.count = (short) slide;
-		p.total = 9;
+		p.result = (short) result;
+		p.slide = (short) slide;
+		p.slideCount = 9;
 		p.title = "t".getBytes();
 		return p;
 	}
