@@ -30,7 +30,7 @@ public final class Bluetooth extends EngineBase
 	
 	private Timer timer = null;
 	private BluetoothConnectThread connectThread = null;
-	HashMap sessions = null;
+	HashMap<Integer, BluetoothConnection> sessions = null;
 	private ByteBuffer packBuffer = null;
 	ByteBuffer receiveBuffer = null;
 			
@@ -49,7 +49,7 @@ public final class Bluetooth extends EngineBase
 	{	
 		adapter = BluetoothAdapter.getDefaultAdapter();
 		
-		sessions    = new HashMap();
+		sessions    = new HashMap<Integer, BluetoothConnection>();
 		packBuffer  = ByteBuffer.allocate(64 * 1024);
 		receiveBuffer = ByteBuffer.allocate(64 * 1024);		
 		timer = new Timer();
@@ -65,9 +65,6 @@ public final class Bluetooth extends EngineBase
 	 */
 	protected static int dispatchMessage(Packet packet) 
 	{
-		String info = "### bluetooth come in msg:" + packet.command + 
-				", len:" + packet.length + " ###";
-		
 		dispatcher.deliver(packet);
 		
 		return 0;
@@ -80,15 +77,12 @@ public final class Bluetooth extends EngineBase
 		int sessionId = device.getAddress().hashCode();		
 		synchronized (sessions)
 		{
-			BluetoothConnection connection = 			
-				(BluetoothConnection) sessions.get(new Integer(sessionId));	
+			BluetoothConnection connection = sessions.get(sessionId);	
 			
 			// The connection is only put into sessions after the socket connects, so calling this
 			// again before then starts a second connect thread for the same device.
 			if (null == connection)
 			{
-				String info = "### new connect sessionid:" + sessionId + " ###";
-				
 				BluetoothConnectThread connector = 
 					new BluetoothConnectThread(this, device);
 				connector.start();
@@ -98,8 +92,6 @@ public final class Bluetooth extends EngineBase
 				// Device already connected: command 7 is sent again instead of opening another
 				// socket.
 				this.sendCommand(7, 0);
-				
-				String info = "### old connect sessionid:" + sessionId + " ###";
 			}				
 		}//synchronized (sessions)	
 	}
@@ -118,7 +110,7 @@ public final class Bluetooth extends EngineBase
 			
 			// An existing entry for the same address is replaced and closed, which ends its
 			// reader thread.
-			BluetoothConnection old = (BluetoothConnection) sessions.put(new Integer(sessionId), connection);
+			BluetoothConnection old = sessions.put(sessionId, connection);
 			if (null != old)
 			{
 				old.close();
@@ -126,8 +118,6 @@ public final class Bluetooth extends EngineBase
 			this.sendCommand(7, 0);	
 		}//synchronized (sessions)
 		
-		
-		String info = "### connected:" + sessionId + " ###";
 	}
 	
 		
@@ -156,10 +146,10 @@ public final class Bluetooth extends EngineBase
 				//adapter broadcast message to all connection
 				synchronized (sessions)
 				{
-					Iterator iter = sessions.keySet().iterator();
+					Iterator<Integer> iter = sessions.keySet().iterator();
 					while (iter.hasNext())
 					{		
-						BluetoothConnection connection = (BluetoothConnection) sessions.get(iter.next());
+						BluetoothConnection connection = sessions.get(iter.next());
 						if (null != connection)
 						{
 							connection.write(array);
@@ -171,17 +161,12 @@ public final class Bluetooth extends EngineBase
 			{
 				synchronized (sessions)
 				{
-					BluetoothConnection connection = (BluetoothConnection) sessions.get(new Integer(packet.status));
+					BluetoothConnection connection = sessions.get(packet.status);
 					if (null != connection)
 					{
 						connection.write(array);
 					}
 				}//synchronized (sessions)				
-			}
-			
-			if ((769 != packet.command) )
-			{
-				String info = "###bluetooth send, cmd:" + packet.command + " ###";
 			}
 		}
 		// Cleared even when serialization fails, so a half-written packet is never carried into

@@ -55,7 +55,6 @@ public final class BluetoothConnectThread extends Thread {
 
             Bluetooth.sendCommand(8, 0);
 
-            String msg = "### connect failed:" + connectException.getMessage() + " ###";
             // Unable to connect; close the socket and get out
             return;
         }

@@ -74,7 +74,6 @@ public final class BluetoothConnection extends Thread
 		} 
 		catch (IOException e) 
 		{
-			String info = "### write failed:" + e.getMessage() + " ###";
 			// the link is broken: closing it ends the reader thread
 			close();
 		}		 
@@ -85,9 +84,9 @@ public final class BluetoothConnection extends Thread
 	public final void run()
 	{		
         byte[] buffer = new byte[10 * 1024];
-        int receviedLen = 0;
+        int receivedLen = 0;
         
-        int parsedPackets = 0;
+        int parsedLen = 0;
         int nread = 0;
         
 		while (true)
@@ -100,23 +99,23 @@ public final class BluetoothConnection extends Thread
 					this.lastActive = System.currentTimeMillis();
 					
 					//check any complete packet?
-					if (nread > receiveBuffer.capacity() - receviedLen)
+					if (nread > receiveBuffer.capacity() - receivedLen)
 					{
 						//buffered data can never complete a packet, drop it
 						receiveBuffer.clear();
-						receviedLen = 0;
-						parsedPackets = 0;
+						receivedLen = 0;
+						parsedLen = 0;
 					}
-					receiveBuffer.position(receviedLen);
+					receiveBuffer.position(receivedLen);
 					receiveBuffer.put(buffer, 0, nread);
-					receviedLen += nread;							
+					receivedLen += nread;							
 					
 					//test any packet
-					receiveBuffer.position(parsedPackets);
-					while (parsedPackets < receviedLen)				
+					receiveBuffer.position(parsedLen);
+					while (parsedLen < receivedLen)				
 					{			
 					    ParseResult result = Packet.parse(receiveBuffer, 
-					            receviedLen - parsedPackets);
+					            receivedLen - parsedLen);
 					    	
 						// Status 0 means one packet was parsed and position moved past it; status
 						// 9 means more bytes are needed; anything else throws the buffer away.
@@ -128,13 +127,13 @@ public final class BluetoothConnection extends Thread
 							// to the same device.
 							Bluetooth.dispatchMessage(result.packet);
 
-							parsedPackets = receiveBuffer.position();
-							if (parsedPackets == receviedLen)
+							parsedLen = receiveBuffer.position();
+							if (parsedLen == receivedLen)
 							{
 								//全部解析完，继续新的数据包
 								receiveBuffer.clear();
-								receviedLen = 0;
-								parsedPackets = 0;
+								receivedLen = 0;
+								parsedLen = 0;
 								break;
 							}							
 							
@@ -144,25 +143,25 @@ public final class BluetoothConnection extends Thread
 						{
 							// The unparsed tail is moved to the start of the buffer, e.g. 100
 							// received and 60 parsed leaves 40 bytes at offset 0.
-							if (parsedPackets > 0)
+							if (parsedLen > 0)
 							{
 								//开始偏移到生效缓冲区
-								receviedLen -= parsedPackets;									
-								byte[] array = new byte[receviedLen];					
-								receiveBuffer.position(parsedPackets);
+								receivedLen -= parsedLen;									
+								byte[] array = new byte[receivedLen];					
+								receiveBuffer.position(parsedLen);
 								receiveBuffer.get(array);
 								
 								receiveBuffer.clear();
 								receiveBuffer.put(array);		
-								parsedPackets = 0;								
+								parsedLen = 0;								
 							}//end if
 						}
 						else
 						{							
 							//error, drop buffered data
 							receiveBuffer.clear();
-							receviedLen = 0;
-							parsedPackets = 0;
+							receivedLen = 0;
+							parsedLen = 0;
 						}				
 						break;
 					}						

@@ -23,16 +23,10 @@ final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
 		if (action.equals(BluetoothDevice.ACTION_FOUND)) {
 			BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
-			String msg = "### name1:" + device.getName() + ", addr:" + device.getAddress();
-
 			if ("SAMPLE-DESKTOP".equals(device.getName())) {
-				msg = "### name2:" + device.getName() + ", addr:" + device.getAddress();
-
 				discovery.discoveredDevices.addLast(device.getAddress());
 			}
 		} else if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) {
-			String msg = "### search complete:" + discovery.discoveredDevices.size() + " ###";
-
 			int count = discovery.discoveredDevices.size();
 			Bluetooth.getInstance().sendCommand(6, count);
 
@@ -47,7 +41,7 @@ final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
 			if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0) == BluetoothAdapter.STATE_ON) {
 				Bluetooth.adapter.startDiscovery();
 			}
-		} else if (action.equals("android.bluetooth.device.action.PAIRING_REQUEST")) {
+		} else if (action.equals(BluetoothDevice.ACTION_PAIRING_REQUEST)) {
 			BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 			// only the PC the scan looks for is paired with, using the PC program's PIN
 			if (!"SAMPLE-DESKTOP".equals(device.getName())) {

@@ -31,20 +31,16 @@ final class BluetoothIdleChecker extends TimerTask
 			
 			long timestamp = System.currentTimeMillis();
 
-			Iterator iter = owner.sessions.keySet().iterator();
+			Iterator<Integer> iter = owner.sessions.keySet().iterator();
 			while (iter.hasNext())
 			{
-				BluetoothConnection session = 
-					(BluetoothConnection)owner.sessions.get(iter.next());
+				BluetoothConnection session = owner.sessions.get(iter.next());
 				
 				if (null != session) 
 				{
 					//drop sessions idle for more than 30 seconds
 					if(timestamp - session.lastActive > 30 * 1000)
 					{			
-						String info = "###delete bluetooth session:" + 
-							session.sessionId + " ###";
-
 						iter.remove();
 						session.close();						
 					}

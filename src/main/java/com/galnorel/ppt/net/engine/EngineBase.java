@@ -11,11 +11,11 @@ public abstract class EngineBase {
 	protected abstract void handleMessage(Packet packet);
 
 	protected static void sendCommand(int msg, int data) {
-		ShortIdPacket ap = (ShortIdPacket) Packet.create((short) 2048);
-		ap.timestamp = data;
-		ap.session = 0;
-		ap.shortId = (short) msg;
+		ShortIdPacket packet = (ShortIdPacket) Packet.create((short) 2048);
+		packet.timestamp = data;
+		packet.session = 0;
+		packet.shortId = (short) msg;
 
-		dispatcher.deliver(ap);
+		dispatcher.deliver(packet);
 	}
 }

@@ -30,10 +30,10 @@ final class IdleSessionChecker extends TimerTask
 			{			
 				long timestamp = System.currentTimeMillis();
 				
-				Iterator iter = engine.sessions.keySet().iterator();
+				Iterator<Integer> iter = engine.sessions.keySet().iterator();
 				while (iter.hasNext())
 				{
-					Session session = (Session)engine.sessions.get(iter.next());
+					Session session = engine.sessions.get(iter.next());
 					if (null != session) 
 					{
 						if (2 == session.state)
@@ -43,9 +43,6 @@ final class IdleSessionChecker extends TimerTask
 							// queued.
 							if(timestamp - session.lastActiveTime > 30 * 1000)
 							{			
-								String info = "###delete tcp session:" 
-								    + session.channel.hashCode() + " ###";
-		
 								engine.sendCommand(5, session.channel.hashCode());
 								iter.remove();
 								session.close();																	

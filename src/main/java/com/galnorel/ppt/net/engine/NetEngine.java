@@ -34,8 +34,8 @@ public final class NetEngine extends EngineBase
     Semaphore wakeSemaphore = null;   
 	private Timer timer = null;    
 		 
-	private EngineThread writerThread = null;	
-	private EngineThread2 selectorThread = null;
+	private WriterThread writerThread = null;	
+	private SelectorThread selectorThread = null;
     //sessionid(channel.hashcode), sessionobject
 	HashMap<Integer, Session> sessions = null;	
 	HashMap<Integer, Integer> connectingMap;
@@ -64,10 +64,10 @@ public final class NetEngine extends EngineBase
 		{		
 			this.wakeSemaphore = new Semaphore(0);	
 			
-			writerThread = new EngineThread(this, this);
+			writerThread = new WriterThread(this, this);
 			writerThread.start();
 			
-			selectorThread = new EngineThread2(this, this);
+			selectorThread = new SelectorThread(this, this);
 			selectorThread.start();			
 		}
 	}	
@@ -78,10 +78,6 @@ public final class NetEngine extends EngineBase
 		DatagramChannel channel = null;
 		try 
 		{
-			if ( null != ip )
-			{
-			    String[] values = ip.split("\\.");
-			}			
 			// The global broadcast address unless the setting colappt.broadcast names another.
 			NetEngine.broadcastAddress = System.getProperty("colappt.broadcast", "255.255.255.255");			        			    
 			
@@ -178,7 +174,7 @@ public final class NetEngine extends EngineBase
 
 			synchronized (sessions)
 			{	        	            
-				Session session = (Session) sessions.get(sessionId);	                           
+				Session session = sessions.get(sessionId);	                           
 				
 				if( null != session )
 				{	                                   
@@ -198,22 +194,18 @@ public final class NetEngine extends EngineBase
 
 	protected final void connectTo(SocketAddress address)
 	{
-		String info = "### onConnect, hash:" + address.hashCode() + " ###";
-		
 		SocketChannel channel = null;
 		try 
 		{
 			channel = SocketChannel.open();
 			channel.configureBlocking(false);
 			
-			boolean connected = channel.connect(address);		
+			channel.connect(address);		
 			channel.register(this.selector, 
 				SelectionKey.OP_CONNECT);	
 			// Maps the address hash to the channel hash, so the pending connect can be found
 			// later.
 			connectingMap.put(address.hashCode(), channel.hashCode());
-			
-			info = "### onConnect2, hash:" + channel.hashCode() + " ###";
 			
 		} 
 		catch (IOException e) 
@@ -242,20 +234,17 @@ public final class NetEngine extends EngineBase
 				int nready = this.selector.select(0);
 				if (nready > 0)
 				{			    			
-					Set set = this.selector.selectedKeys( ); 
-					Iterator iter = set.iterator( ); 
+					Set<SelectionKey> set = this.selector.selectedKeys( ); 
+					Iterator<SelectionKey> iter = set.iterator( ); 
 					while ( iter.hasNext( ) ) 
 					{ 
-					    key = (SelectionKey) iter.next( );
+					    key = iter.next( );
 					    iter.remove( );
 					    
 					    if (key.isConnectable())
 						{			           										
 							channel = key.channel();							
 							
-							String info = "### onConnected, hash:" 
-								+ channel.hashCode() + " ###";
-												
 							SocketChannel socketChannel = (SocketChannel)channel;						
 							try 
 							{
@@ -299,7 +288,7 @@ public final class NetEngine extends EngineBase
 
                 			synchronized (sessions)
                 			{
-							    Session session = (Session)sessions.get(channel.hashCode());	
+							    Session session = sessions.get(channel.hashCode());	
 							    if( null != session )
 							    {
 							        session.read();							        
@@ -317,12 +306,9 @@ public final class NetEngine extends EngineBase
 
 							channel = key.channel();							
 		
-							String info = "### onWrite, hash:" 
-									+ channel.hashCode() + " ###";
-														
 							synchronized (sessions)
                 			{
-								Session session = (Session)sessions.get(channel.hashCode());	
+								Session session = sessions.get(channel.hashCode());	
 								if( null != session )
 								{
 									session.writable = true;
@@ -373,10 +359,10 @@ public final class NetEngine extends EngineBase
 			{
 			    synchronized (sessions)
 				{	
-					Iterator iter = sessions.keySet().iterator();
+					Iterator<Integer> iter = sessions.keySet().iterator();
 					while(iter.hasNext())
 					{
-					    Session session = (Session) sessions.get(iter.next());	    
+					    Session session = sessions.get(iter.next());	    
 						if(null != session)
 						{
 						    session.flush();

@@ -16,8 +16,8 @@ public abstract class Session
 	
     protected SelectableChannel channel; 
     protected LinkedList<Packet> pendingMessages;   
-    protected ByteBuffer readBuffer;
-    protected ByteBuffer writeBuffer;
+    protected ByteBuffer sendBuffer;
+    protected ByteBuffer receiveBuffer;
     /**
      * Set by subclasses and by the selector; IdleSessionChecker compares it against a 30 s limit.
      */
@@ -40,15 +40,15 @@ public abstract class Session
         this.writable = false;
         this.channel  = null;
         this.pendingMessages = null;
-        this.readBuffer  = null;
-        this.writeBuffer = null;
+        this.sendBuffer  = null;
+        this.receiveBuffer = null;
         this.lastActiveTime = 0;
         this.state = 0;
         
         this.channel = channel; 
         this.pendingMessages = new LinkedList();
-        this.readBuffer = ByteBuffer.allocate(64 * 1024);
-        this.writeBuffer = ByteBuffer.allocate(64 * 1024);
+        this.sendBuffer = ByteBuffer.allocate(64 * 1024);
+        this.receiveBuffer = ByteBuffer.allocate(64 * 1024);
     }
     
     public final void close()

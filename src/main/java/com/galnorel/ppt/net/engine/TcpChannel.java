@@ -30,7 +30,7 @@ final class TcpChannel extends Session {
 
 		try {
 			while (true) {
-				int result = sc.write(readBuffer);
+				int result = sc.write(sendBuffer);
 				if (result <= 0) {
 					break;
 				}
@@ -59,7 +59,7 @@ final class TcpChannel extends Session {
 
 		try {
 			while (true) {
-				int result = sc.read(writeBuffer);
+				int result = sc.read(receiveBuffer);
 				if (result < 0) {
 					// the PC closed the connection
 					drop();
@@ -91,10 +91,8 @@ final class TcpChannel extends Session {
 		while (writable) {
 			Packet packet = null;
 
-			short msg_id = 0;
-
-			if (readBuffer.position() != 0 || readBuffer.limit() != readBuffer.capacity()) {
-				;// 如果在tcpBuffer中还有数据未写出,
+			if (sendBuffer.position() != 0 || sendBuffer.limit() != sendBuffer.capacity()) {
+				;// 如果在sendBuffer中还有数据未写出,
 			} else {
 				synchronized (pendingMessages) {
 					if (pendingMessages.isEmpty()) {
@@ -108,15 +106,14 @@ final class TcpChannel extends Session {
 					continue;
 				}
 
-				msg_id = packet.command;
-				readBuffer.clear();
-				int len = Packet.writeTo(readBuffer, packet);
+				sendBuffer.clear();
+				int len = Packet.writeTo(sendBuffer, packet);
 				if (0 != len) {
-					readBuffer.clear();
+					sendBuffer.clear();
 					continue;
 				}
 
-				readBuffer.flip();
+				sendBuffer.flip();
 			}
 
 			int ret = writeBuffer();
@@ -124,9 +121,8 @@ final class TcpChannel extends Session {
 				writable = false;
 				break;
 			} else {
-				if (readBuffer.position() >= readBuffer.limit()) {
-					readBuffer.clear();
-					String msg = "### tcp send, cmd:0x" + Integer.toHexString(msg_id);
+				if (sendBuffer.position() >= sendBuffer.limit()) {
+					sendBuffer.clear();
 				}
 			}
 		}
@@ -137,28 +133,28 @@ final class TcpChannel extends Session {
 		int count = readBuffer();
 		if (count > 0) {
 			lastActiveTime = System.currentTimeMillis();
-			writeBuffer.flip();
+			receiveBuffer.flip();
 
 			do {
-				int pos = writeBuffer.position();
-				int remaining = writeBuffer.limit() - pos;
-				final ParseResult result = Packet.parse(writeBuffer, remaining);
+				int pos = receiveBuffer.position();
+				int remaining = receiveBuffer.limit() - pos;
+				final ParseResult result = Packet.parse(receiveBuffer, remaining);
 
 				if (0 != result.status) {
 					if (9 == result.status) {
 						// 封包不足
 						if (pos > 0) {
 							byte[] cache = new byte[remaining];
-							writeBuffer.position(pos);
-							writeBuffer.get(cache);
-							writeBuffer.clear();
-							writeBuffer.put(cache);
+							receiveBuffer.position(pos);
+							receiveBuffer.get(cache);
+							receiveBuffer.clear();
+							receiveBuffer.put(cache);
 						}
 
-						writeBuffer.position(remaining);
-						writeBuffer.limit(writeBuffer.capacity());
+						receiveBuffer.position(remaining);
+						receiveBuffer.limit(receiveBuffer.capacity());
 					} else {
-						writeBuffer.clear();
+						receiveBuffer.clear();
 					}
 
 					return;
@@ -173,17 +169,13 @@ final class TcpChannel extends Session {
 
 					// 770 is consumed here and not passed on
 					if (770 != packet.command) {
-						if (257 != packet.command) {
-							String msg = "### tcp come in msg:0x" + Integer.toHexString(packet.command) + ", len:" + packet.length + " ###";
-						}
-
 						NetEngine.dispatcher.deliver(packet);
 					}
 					result.packet = null;// for GC
 				}
-			} while (writeBuffer.position() < writeBuffer.limit());
+			} while (receiveBuffer.position() < receiveBuffer.limit());
 
-			writeBuffer.clear();
+			receiveBuffer.clear();
 		}
 	}
 }

@@ -65,20 +65,16 @@ final class UdpChannel extends Session {
 			// answer with a 258 status packet carrying the request's fields
 			MediaPacket mp = (MediaPacket) packet;
 
-			StatusPacket sxp = (StatusPacket) Packet.create((short) 258);
-			sxp.sequence = mp.sequence;
-			sxp.session = mp.timestamp;
-			sxp.windowId = mp.windowId;
-			sxp.piece = mp.piece;
-			sxp.status = fromAddr.hashCode();
+			StatusPacket answer = (StatusPacket) Packet.create((short) 258);
+			answer.sequence = mp.sequence;
+			answer.session = mp.timestamp;
+			answer.windowId = mp.windowId;
+			answer.piece = mp.piece;
+			answer.status = fromAddr.hashCode();
 
-			enqueue(sxp);
+			enqueue(answer);
 
 			break;
-		}
-
-		if (257 != packet.command) {
-			String msg = "### udp come in msg:0x" + Integer.toHexString(packet.command) + " ###";
 		}
 
 		NetEngine.dispatcher.deliver(packet);
@@ -91,7 +87,7 @@ final class UdpChannel extends Session {
 		DatagramChannel dc = (DatagramChannel) channel;
 
 		try {
-			ret = dc.send(readBuffer, addr);
+			ret = dc.send(sendBuffer, addr);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -113,7 +109,7 @@ final class UdpChannel extends Session {
 		SocketAddress ret = null;
 
 		try {
-			ret = dc.receive(writeBuffer);
+			ret = dc.receive(receiveBuffer);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -142,37 +138,35 @@ final class UdpChannel extends Session {
 				continue;
 			}
 
-			readBuffer.clear();
-			int len = Packet.writeTo(readBuffer, packet);
+			sendBuffer.clear();
+			int len = Packet.writeTo(sendBuffer, packet);
 			if (0 != len) {
 				continue;
 			}
 
-			readBuffer.flip();
+			sendBuffer.flip();
 			int ret = sendPacket(addr);
 
 			if (ret <= 0) {
 				writable = false;
 				break;
-			} else if (258 != packet.command) {
-				String msg = "### udp send, cmd:0x" + Integer.toHexString(packet.command) + ", ret:" + ret;
 			}
 		}
 	}
 
 	@Override
 	public final void read() {
-		writeBuffer.clear();
+		receiveBuffer.clear();
 		SocketAddress fromAddr = receivePacket();
 		if (null == fromAddr) {
 			return;
 		}
 
-		int pos = writeBuffer.position();
+		int pos = receiveBuffer.position();
 
-		writeBuffer.flip();
+		receiveBuffer.flip();
 
-		final ParseResult result = Packet.parse(writeBuffer, pos);
+		final ParseResult result = Packet.parse(receiveBuffer, pos);
 
 		if (0 == result.status) {
 			dispatchMessage(result.packet, fromAddr);

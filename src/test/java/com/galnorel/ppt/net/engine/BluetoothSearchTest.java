@@ -139,7 +139,7 @@ public class BluetoothSearchTest {
 				.findViewById(R.id.lablel_title)).getText().toString()));
 
 		Bluetooth bluetooth = Bluetooth.getInstance();
-		BluetoothConnection connection = (BluetoothConnection) bluetooth.sessions.values().iterator().next();
+		BluetoothConnection connection = bluetooth.sessions.values().iterator().next();
 		connection.lastActive = System.currentTimeMillis() - 31000;
 		new BluetoothIdleChecker(bluetooth).run();
 		assertTrue(bluetooth.sessions.isEmpty());

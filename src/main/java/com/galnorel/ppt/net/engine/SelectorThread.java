@@ -3,11 +3,11 @@ package com.galnorel.ppt.net.engine;
 /**
  * select 线程，主要实现网络模块的select功能
  */
-final class EngineThread2 extends Thread {
+final class SelectorThread extends Thread {
 	private NetEngine owner;
 	private NetEngine worker = null;
 
-	public EngineThread2(NetEngine owner, NetEngine worker) {
+	public SelectorThread(NetEngine owner, NetEngine worker) {
 		this.owner = owner;
 		this.worker = worker;
 	}

@@ -3,12 +3,12 @@ package com.galnorel.ppt.net.engine;
 /**
  * Writer thread; it runs flushSessions on target, and the engine field is not used.
  */
-final class EngineThread extends Thread 
+final class WriterThread extends Thread 
 {
     private NetEngine engine;
     private NetEngine target = null;
     
-    public EngineThread(NetEngine engine, NetEngine target)
+    public WriterThread(NetEngine engine, NetEngine target)
 	{
 		super();
 		this.engine = engine;
