@@ -42,7 +42,7 @@ public class SlidePreloadTest {
 		second.delete();
 		try {
 			App.playType();
-			App.waitFor(10, () -> PreloadManager.getInstance().getCurrentSlide().getState() == PreloadState.preloaded
+			App.waitFor(10, () -> PreloadManager.getInstance().getCurrentPresentation().getState() == PreloadState.preloaded
 					&& second.length() > 0);
 			App.waitFor(2, () -> true);
 

@@ -44,13 +44,13 @@ public final class AppSettings {
 	 */
 	public final void load(Context cur) {
     	context = cur;
-    	firstRun = context.getSharedPreferences("com.colateam.pad.colappt", 0).getBoolean("firstrun", true);
-    	remarkType = context.getSharedPreferences("com.colateam.pad.colappt", 0).getBoolean("remarktype", true);
-    	firstRunBt = context.getSharedPreferences("com.colateam.pad.colappt", 0).getBoolean("firstrunbt", true);
-    	clickGoto = context.getSharedPreferences("com.colateam.pad.colappt", 0).getBoolean("clickgoto", false);
-    	preloadProgress = context.getSharedPreferences("com.colateam.pad.colappt", 0).getInt("preloadprogress", 50);
-    	int size = context.getSharedPreferences("com.colateam.pad.colappt", 0).getInt("pensize", 2);
-    	int color = context.getSharedPreferences("com.colateam.pad.colappt", 0).getInt("pencolor", 1);
+    	firstRun = context.getSharedPreferences("com.colateam.pad.colappt", Context.MODE_PRIVATE).getBoolean("firstrun", true);
+    	remarkType = context.getSharedPreferences("com.colateam.pad.colappt", Context.MODE_PRIVATE).getBoolean("remarktype", true);
+    	firstRunBt = context.getSharedPreferences("com.colateam.pad.colappt", Context.MODE_PRIVATE).getBoolean("firstrunbt", true);
+    	clickGoto = context.getSharedPreferences("com.colateam.pad.colappt", Context.MODE_PRIVATE).getBoolean("clickgoto", false);
+    	preloadProgress = context.getSharedPreferences("com.colateam.pad.colappt", Context.MODE_PRIVATE).getInt("preloadprogress", 50);
+    	int size = context.getSharedPreferences("com.colateam.pad.colappt", Context.MODE_PRIVATE).getInt("pensize", 2);
+    	int color = context.getSharedPreferences("com.colateam.pad.colappt", Context.MODE_PRIVATE).getInt("pencolor", 1);
     	// Stored indexes are used straight as enum positions; the defaults 2 and 1 select PS_BIG
     	// and PC_YELLOW, not the field defaults.
     	penSize = PenSize.values()[size];
@@ -60,7 +60,7 @@ public final class AppSettings {
 	public final void setRemarkType(boolean value) {
 		remarkType = value;
 		// commit writes synchronously, so this call blocks until the preference is saved.
-		context.getSharedPreferences("com.colateam.pad.colappt", 0).edit().putBoolean("remarktype", remarkType).commit();
+		context.getSharedPreferences("com.colateam.pad.colappt", Context.MODE_PRIVATE).edit().putBoolean("remarktype", remarkType).commit();
 	}
 	
 	public final boolean isFirstRun() {
@@ -69,7 +69,7 @@ public final class AppSettings {
 	
 	public final void markFirstRunDone() {
 		firstRun = false;
-		context.getSharedPreferences("com.colateam.pad.colappt", 0).edit().putBoolean("firstrun", false).commit();
+		context.getSharedPreferences("com.colateam.pad.colappt", Context.MODE_PRIVATE).edit().putBoolean("firstrun", false).commit();
 	}
 
 	public final boolean isRemarkType() {
@@ -82,6 +82,6 @@ public final class AppSettings {
 	
 	public final void markFirstRunBtDone() {
 		firstRunBt = false;
-		context.getSharedPreferences("com.colateam.pad.colappt", 0).edit().putBoolean("firstrunbt", false).commit();
+		context.getSharedPreferences("com.colateam.pad.colappt", Context.MODE_PRIVATE).edit().putBoolean("firstrunbt", false).commit();
 	}
 }

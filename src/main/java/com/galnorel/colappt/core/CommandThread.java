@@ -9,9 +9,9 @@ final class CommandThread extends Thread {
 	/** PageRequest */
 	private final LinkedList queue = new LinkedList();
 
-	public CommandThread(PreloadManager targetCache) {
+	public CommandThread(PreloadManager manager) {
 		super();
-		owner = targetCache;
+		owner = manager;
 	}
 
 	/**
@@ -43,7 +43,7 @@ final class CommandThread extends Thread {
 			}
 			// The request is processed after the queue lock is let go, so enqueue never waits for
 			// a preload.
-			owner.preload0(obj);
+			owner.requestSlideImage(obj);
 		}
 	}
 }

@@ -75,8 +75,8 @@ public final class ImageCache {
 		return null;
 	}
 	/** Cache Bitmap into memory & notify the requester. */
-	private synchronized void cacheBitmap(ImageRequest request, Bitmap stream) {
-		if (request == null || stream == null) {
+	private synchronized void cacheBitmap(ImageRequest request, Bitmap bitmap) {
+		if (request == null || bitmap == null) {
 			return;
 		}
 		// An already cached entry wins; the new bitmap is dropped and no notification is sent.
@@ -98,7 +98,7 @@ public final class ImageCache {
 			// The requester is notified only when a new first-page entry is stored; a duplicate is
 			// silently dropped.
 			if (null == cached) {
-				firstPageThumbs.put(new Integer(request.getWindowId()), stream);
+				firstPageThumbs.put(new Integer(request.getWindowId()), bitmap);
 				request.getHandler().obtainMessage(request.getMessageCode()).sendToTarget();
 			}
 		} else {
@@ -119,7 +119,7 @@ public final class ImageCache {
 			}
 			/// 缓存并通知请求方。
 			String token = request.getWindowId() + "_" + request.getSlide();
-			smallBitmaps.put(token, stream);
+			smallBitmaps.put(token, bitmap);
 			request.getHandler().obtainMessage(request.getMessageCode()).sendToTarget();
 		}
 	}

@@ -9,9 +9,9 @@ final class ImageLoadThread extends Thread {
 	/** Request */
 	private final LinkedList queue = new LinkedList();
 
-	public ImageLoadThread(ImageCache targetCache) {
+	public ImageLoadThread(ImageCache cache) {
 		super();
-		owner = targetCache;
+		owner = cache;
 	}
 
 	/** 执行一个线程(加载并分配Bitmap). */

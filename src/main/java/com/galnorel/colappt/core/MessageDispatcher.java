@@ -15,10 +15,10 @@ import java.util.ArrayList;
 
 public final class MessageDispatcher extends LoaderHandler {
 	// array of event listeners
-	private ArrayList listeners;
+	private ArrayList<EventListener> listeners;
 
 	public MessageDispatcher() {
-		listeners = new ArrayList();
+		listeners = new ArrayList<EventListener>();
 	}
 
 	/**
@@ -55,11 +55,11 @@ public final class MessageDispatcher extends LoaderHandler {
 		switch (msg.what) {
 		case 2:
 
-			PreloadManager.getInstance().updatePresentation(
+			PreloadManager.getInstance().updateServer(
 					(SessionPacket) msg.obj);
 
 			for (int i = 0; i < listeners.size(); i++) {
-				((EventListener) listeners.get(i)).onEvent(msg.what, 0);
+				listeners.get(i).onEvent(msg.what, 0);
 			}
 
 			// Clearing obj lets the packet be collected once it has been handled.
@@ -67,88 +67,88 @@ public final class MessageDispatcher extends LoaderHandler {
 			break;
 
 		case 4:
-			ResourcePacket stream = (ResourcePacket) msg.obj;
-			PreloadManager.getInstance().onContentReceived(stream);
+			ResourcePacket presentations = (ResourcePacket) msg.obj;
+			PreloadManager.getInstance().onPresentationsReceived(presentations);
 			// 引发事件并通知外界
 			for (int i = 0; i < listeners.size(); i++) {
-				((EventListener) listeners.get(i)).onEvent(msg.what,
-						stream.result);
+				listeners.get(i).onEvent(msg.what,
+						presentations.result);
 			}
 			msg.obj = null;
 			break;
 		// Codes 107, 108 and 110 carry no payload; listeners get 0 as the value.
 		case 107:
 			for (int i = 0; i < listeners.size(); i++) {
-				((EventListener) listeners.get(i)).onEvent(msg.what,
+				listeners.get(i).onEvent(msg.what,
 						0);
 			}
 			break;
 		// Codes 8, 12, 14 and 16 are handled the same way: store the page info, then pass its result
 		// code.
 		case 8:
-			PagePacket message = (PagePacket) msg.obj;
-			PreloadManager.getInstance().setShowInfo(message);
+			PagePacket startPage = (PagePacket) msg.obj;
+			PreloadManager.getInstance().setShowInfo(startPage);
 
 			for (int i = 0; i < listeners.size(); i++) {
-				((EventListener) listeners.get(i)).onEvent(msg.what,
-						message.result);
+				listeners.get(i).onEvent(msg.what,
+						startPage.result);
 			}
 
 			msg.obj = null;
 			break;
 
 		case 12:
-			PagePacket page = (PagePacket) msg.obj;
-			PreloadManager.getInstance().setShowInfo(page);
+			PagePacket nextPage = (PagePacket) msg.obj;
+			PreloadManager.getInstance().setShowInfo(nextPage);
 			
 			for(int i = 0; i < listeners.size(); i++) {
-				((EventListener)listeners.get(i)).onEvent(msg.what, page.result);
+				listeners.get(i).onEvent(msg.what, nextPage.result);
 			}
 			
 			msg.obj = null;
 			break;
 
 		case 14:
-			PagePacket topS2 = (PagePacket) msg.obj;
-			PreloadManager.getInstance().setShowInfo(topS2);
+			PagePacket previousPage = (PagePacket) msg.obj;
+			PreloadManager.getInstance().setShowInfo(previousPage);
 			
 			for(int i = 0; i < listeners.size(); i++) {
-				((EventListener)listeners.get(i)).onEvent(msg.what, topS2.result);
+				listeners.get(i).onEvent(msg.what, previousPage.result);
 			}
 			msg.obj = null;
 			break;
 
 		case 16:
-			PagePacket pageInfo = (PagePacket) msg.obj;
-			PreloadManager.getInstance().setShowInfo(pageInfo);
+			PagePacket gotoPage = (PagePacket) msg.obj;
+			PreloadManager.getInstance().setShowInfo(gotoPage);
 
 			for(int i = 0; i < listeners.size(); i++) {
-				((EventListener)listeners.get(i)).onEvent(msg.what, pageInfo.result);
+				listeners.get(i).onEvent(msg.what, gotoPage.result);
 			}
 			msg.obj = null;
 			break;
 
 		case 108:
 			for (int i = 0; i < listeners.size(); i++) {
-				((EventListener) listeners.get(i)).onEvent(msg.what,
+				listeners.get(i).onEvent(msg.what,
 						0);
 			}
 			break;
 		case 110:
 			for (int i = 0; i < listeners.size(); i++) {
-				((EventListener) listeners.get(i)).onEvent(msg.what,
+				listeners.get(i).onEvent(msg.what,
 						0);
 			}
 			break;
 		// The current slide is preloaded only after the session event has been forwarded.
 		case 257:
-			Chunk remark = (Chunk) msg.obj;
+			Chunk image = (Chunk) msg.obj;
 
-			PreloadManager.getInstance().forwardSessionEvent(remark);
-			PreloadManager.getInstance().preloadCurrentSlide();
+			PreloadManager.getInstance().saveSlideImage(image);
+			PreloadManager.getInstance().preloadMissingSlide();
 
 			for (int i = 0; i < listeners.size(); i++) {
-				((EventListener) listeners.get(i)).onEvent(msg.what,
+				listeners.get(i).onEvent(msg.what,
 						0);
 			}
 
@@ -156,34 +156,34 @@ public final class MessageDispatcher extends LoaderHandler {
 			break;
 
 		case 268:
-			DataPacket updater = (DataPacket) msg.obj;
+			DataPacket titles = (DataPacket) msg.obj;
 
-			PreloadManager.getInstance().onSlideDataReceived(updater);
+			PreloadManager.getInstance().onSlideTitlesReceived(titles);
 
 			for (int i = 0; i < listeners.size(); i++) {
-				((EventListener) listeners.get(i)).onEvent(msg.what,
+				listeners.get(i).onEvent(msg.what,
 						0);
 			}
 			msg.obj = null;
 			break;
 
 		case 2048:
-			ShortIdPacket currentProgress = (ShortIdPacket) msg.obj;
+			ShortIdPacket status = (ShortIdPacket) msg.obj;
 
 			for (int i = 0; i < listeners.size(); i++) {
 				// Short id 6 with a positive timestamp is reported as 112; every other id is
 				// passed through unchanged.
-				if (6 == currentProgress.shortId) {
-					if (currentProgress.timestamp > 0) {
-						((EventListener) listeners.get(i)).onEvent(msg.what,
+				if (6 == status.shortId) {
+					if (status.timestamp > 0) {
+						listeners.get(i).onEvent(msg.what,
 								112);
 					} else {
-						((EventListener) listeners.get(i)).onEvent(msg.what,
-								currentProgress.shortId);
+						listeners.get(i).onEvent(msg.what,
+								status.shortId);
 					}
 				} else {
-					((EventListener) listeners.get(i)).onEvent(msg.what,
-							currentProgress.shortId);
+					listeners.get(i).onEvent(msg.what,
+							status.shortId);
 				}
 			}
 
@@ -192,22 +192,22 @@ public final class MessageDispatcher extends LoaderHandler {
 
 		case 105:
 			// The Integer payload is unboxed for each listener; a null payload would throw.
-			Integer mark = (Integer) msg.obj;
+			Integer slide = (Integer) msg.obj;
 
 			for (int i = 0; i < listeners.size(); i++) {
-				((EventListener) listeners.get(i)).onEvent(msg.what,
-						mark);
+				listeners.get(i).onEvent(msg.what,
+						slide);
 			}
 
 			break;
 			
 		case 266:
 			
-			TimePacket timeP = (TimePacket) msg.obj; 
-			PreloadManager.getInstance().assignSlideId(timeP.windowId, timeP.slide);
+			TimePacket coming = (TimePacket) msg.obj; 
+			PreloadManager.getInstance().markSlidePreloading(coming.windowId, coming.slide);
 
 			for (int i = 0; i < listeners.size(); i++) {
-				((EventListener) listeners.get(i)).onEvent(msg.what,
+				listeners.get(i).onEvent(msg.what,
 						0);
 			}
 
@@ -218,11 +218,8 @@ public final class MessageDispatcher extends LoaderHandler {
 		
 		case 514:
 			// Auto play is on only when the short id is 0; no listener is notified for this code.
-			ShortIdPacket doubleClick = (ShortIdPacket) msg.obj;
-			boolean is;
-			is = 0 == doubleClick.shortId;
-			
-			PreloadManager.getInstance().setAutoPlay(is);
+			ShortIdPacket autoPlay = (ShortIdPacket) msg.obj;
+			PreloadManager.getInstance().setAutoPlay(0 == autoPlay.shortId);
 			
 			break;
 		default:

@@ -14,15 +14,15 @@ final class PngWriterThread extends Thread {
 	/** Chunk */
 	private final LinkedList queue = new LinkedList();
 
-	public PngWriterThread(UploadManager targetManager) {
+	public PngWriterThread(UploadManager manager) {
 		super();
-		owner = targetManager;
+		owner = manager;
 	}
 
-	public final void enqueue(Chunk stream) {
-		if (stream != null) {
+	public final void enqueue(Chunk image) {
+		if (image != null) {
 			synchronized (queue) {
-				queue.addLast(stream);
+				queue.addLast(image);
 				queue.notify();
 			}
 		}
@@ -31,7 +31,7 @@ final class PngWriterThread extends Thread {
 	@Override
 	public final void run() {
 		while (true) {
-			Chunk stream;
+			Chunk image;
 			synchronized (queue) {
 				while (queue.isEmpty()) {
 					try {
@@ -39,18 +39,18 @@ final class PngWriterThread extends Thread {
 					} catch (InterruptedException ignore) {
 					}
 				}
-				stream = (Chunk) queue.removeFirst();
+				image = (Chunk) queue.removeFirst();
 			}
-			File file = new File("/sdcard/colappt/" + stream.windowId + "_" + stream.slide + ".png");
+			File file = new File("/sdcard/colappt/" + image.windowId + "_" + image.slide + ".png");
 			file.getParentFile().mkdirs();
 			try (FileOutputStream out = new FileOutputStream(file)) {
-				out.write(stream.data);
+				out.write(image.data);
 			} catch (IOException e) {
 				e.printStackTrace();
 				continue;
 			}
-			stream.data = null;
-			PreloadManager.getInstance().onPlaybackEnded(stream.slide);
+			image.data = null;
+			PreloadManager.getInstance().onSlideImageSaved(image.slide);
 		}
 	}
 }

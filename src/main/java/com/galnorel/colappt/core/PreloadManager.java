@@ -26,8 +26,8 @@ import java.util.ArrayList;
 public final class PreloadManager {
 	private static PreloadManager instance = null;
 
-	private AppSettings loader = new AppSettings();
-	private ComponentHolder sessionManager = null;
+	private AppSettings settings = new AppSettings();
+	private ComponentHolder components = null;
 
 	private ProtocolClient protocol = null;
 	private MessageDispatcher dispatcher = null;
@@ -35,12 +35,10 @@ public final class PreloadManager {
 	private EngineBase engine = null;
 	private short sendMode = 2;
 
-	/** MediaInfo */
-	private ArrayList presentations = new ArrayList();
+	private ArrayList<MediaInfo> servers = new ArrayList<MediaInfo>();
+	private int currentServer = -1;
+	private ArrayList<PlaylistItem> presentations = new ArrayList<PlaylistItem>();
 	private int currentPresentation = -1;
-	/** PlaylistItem */
-	private ArrayList slides = new ArrayList();
-	private int currentSlide = -1;
 
 	private ItemInfo showInfo = null;
 	private boolean autoPlay = true;
@@ -63,19 +61,19 @@ public final class PreloadManager {
 		commandThread.start();
 	}
 
-	public final void initLoader(Context context) {
-		loader.load(context);
+	public final void loadSettings(Context context) {
+		settings.load(context);
 	}
 
-	public final AppSettings getLoader() {
-		return loader;
+	public final AppSettings getSettings() {
+		return settings;
 	}
 
-	public final synchronized ComponentHolder getSessionManager() {
-		if (sessionManager == null) {
-			sessionManager = new ComponentHolder();
+	public final synchronized ComponentHolder getComponents() {
+		if (components == null) {
+			components = new ComponentHolder();
 		}
-		return sessionManager;
+		return components;
 	}
 
 	public final void addEventListener(EventListener listener) {
@@ -84,10 +82,6 @@ public final class PreloadManager {
 
 	public final void removeEventListener(EventListener listener) {
 		dispatcher.removeListener(listener);
-	}
-
-	public final void onSlideDataReceived(EventListener listener) {
-		addEventListener(listener);
 	}
 
 	public final short getSendMode() {
@@ -106,20 +100,71 @@ public final class PreloadManager {
 		}
 	}
 
-	public final ArrayList getPresentations() {
-		return presentations;
+	public final ArrayList<MediaInfo> getServers() {
+		return servers;
 	}
 
-	public final void releasePresentations() {
-		presentations = new ArrayList();
-		currentPresentation = -1;
+	public final void releaseServers() {
+		servers = new ArrayList<MediaInfo>();
+		currentServer = -1;
 	}
 
 	/** Sends the discovery to the typed address. */
-	public final void resetPresentations(String address) {
-		releasePresentations();
+	public final void searchServerAt(String address) {
+		releaseServers();
 		if (engine != null) {
 			protocol.sendAddress(engine, dispatcher, address);
+		}
+	}
+
+	public final void clearServerSelection() {
+		currentServer = -1;
+	}
+
+	/** Reply 2: adds the PC, or refreshes it keeping the access code typed for it. */
+	public final void updateServer(SessionPacket packet) {
+		MediaInfo info = new MediaInfo();
+		info.setTitle(packet.name);
+		info.setArtist(packet.data);
+		info.setFavorite(packet.flags != 0);
+		info.setDuration(packet.status);
+		for (int i = 0; i < servers.size(); i++) {
+			MediaInfo old = servers.get(i);
+			if (old.getDuration() == packet.status) {
+				old.copyFrom(info);
+				return;
+			}
+		}
+		servers.add(info);
+	}
+
+	public final void setCurrentServer(int index) {
+		currentServer = index;
+	}
+
+	public final MediaInfo getCurrentServer() {
+		if (currentServer < 0 || currentServer >= servers.size()) {
+			return null;
+		}
+		return servers.get(currentServer);
+	}
+
+	public final void setAccessCode(String code) {
+		if (getCurrentServer() != null) {
+			getCurrentServer().setRemark(code);
+		}
+	}
+
+	private int sessionId() {
+		return getCurrentServer() == null ? 0 : getCurrentServer().getDuration();
+	}
+
+	/** Asks the current PC for its open presentations, with its access code. */
+	public final void requestPresentations() {
+		presentations = new ArrayList<PlaylistItem>();
+		currentPresentation = -1;
+		if (engine != null && getCurrentServer() != null) {
+			protocol.requestPresentations(engine, dispatcher, sessionId(), getCurrentServer().getRemark(), "");
 		}
 	}
 
@@ -127,63 +172,12 @@ public final class PreloadManager {
 		currentPresentation = -1;
 	}
 
-	/** Reply 2: adds the PC, or refreshes it keeping the access code typed for it. */
-	public final void updatePresentation(SessionPacket packet) {
-		MediaInfo info = new MediaInfo();
-		info.setTitle(packet.name);
-		info.setArtist(packet.data);
-		info.setFavorite(packet.flags != 0);
-		info.setDuration(packet.status);
-		for (int i = 0; i < presentations.size(); i++) {
-			MediaInfo old = (MediaInfo) presentations.get(i);
-			if (old.getDuration() == packet.status) {
-				old.copyFrom(info);
-				return;
-			}
-		}
-		presentations.add(info);
-	}
-
-	public final void setCurrentPresentation(int index) {
-		currentPresentation = index;
-	}
-
-	public final MediaInfo getCurrentPresentation() {
-		if (currentPresentation < 0 || currentPresentation >= presentations.size()) {
-			return null;
-		}
-		return (MediaInfo) presentations.get(currentPresentation);
-	}
-
-	public final void setToken(String token) {
-		if (getCurrentPresentation() != null) {
-			getCurrentPresentation().setRemark(token);
-		}
-	}
-
-	private int sessionId() {
-		return getCurrentPresentation() == null ? 0 : getCurrentPresentation().getDuration();
-	}
-
-	/** Asks the current PC for its open presentations, with its access code. */
-	public final void resetSlides() {
-		slides = new ArrayList();
-		currentSlide = -1;
-		if (engine != null && getCurrentPresentation() != null) {
-			protocol.requestPresentations(engine, dispatcher, sessionId(), getCurrentPresentation().getRemark(), "");
-		}
-	}
-
-	public final void clearSlideSelection() {
-		currentSlide = -1;
-	}
-
 	/** Reply 4 with result 0: the names, one a line, and a slide count for each. */
-	public final void onContentReceived(ResourcePacket packet) {
+	public final void onPresentationsReceived(ResourcePacket packet) {
 		if (packet.result != 0) {
 			return;
 		}
-		ArrayList list = new ArrayList();
+		ArrayList<PlaylistItem> list = new ArrayList<PlaylistItem>();
 		String[] names = lines(packet.names);
 		for (int i = 0; names != null && i < names.length; i++) {
 			PlaylistItem item = new PlaylistItem();
@@ -193,44 +187,44 @@ public final class PreloadManager {
 			}
 			list.add(item);
 		}
-		slides = list;
+		presentations = list;
 	}
 
-	public final ArrayList getSlides() {
-		return slides;
+	public final ArrayList<PlaylistItem> getPresentations() {
+		return presentations;
 	}
 
-	public final void setCurrentSlide(int index) {
-		currentSlide = index;
-		preloadCurrentSlide();
+	public final void setCurrentPresentation(int index) {
+		currentPresentation = index;
+		preloadMissingSlide();
 	}
 
-	public final PlaylistItem getCurrentSlide() {
-		if (currentSlide < 0 || currentSlide >= slides.size()) {
+	public final PlaylistItem getCurrentPresentation() {
+		if (currentPresentation < 0 || currentPresentation >= presentations.size()) {
 			return null;
 		}
-		return (PlaylistItem) slides.get(currentSlide);
+		return presentations.get(currentPresentation);
 	}
 
-	private PlaylistItem findSlide(int hash) {
-		for (int i = 0; i < slides.size(); i++) {
-			if (((PlaylistItem) slides.get(i)).getHash() == hash) {
-				return (PlaylistItem) slides.get(i);
+	private PlaylistItem findPresentation(int hash) {
+		for (int i = 0; i < presentations.size(); i++) {
+			if (presentations.get(i).getHash() == hash) {
+				return presentations.get(i);
 			}
 		}
 		return null;
 	}
 
 	/** Asks for the slide titles of every listed presentation. */
-	public final void subscribeSlides() {
-		for (int i = 0; engine != null && i < slides.size(); i++) {
-			protocol.requestSlideTitles(engine, dispatcher, sessionId(), ((PlaylistItem) slides.get(i)).getTitle());
+	public final void requestSlideTitles() {
+		for (int i = 0; engine != null && i < presentations.size(); i++) {
+			protocol.requestSlideTitles(engine, dispatcher, sessionId(), presentations.get(i).getTitle());
 		}
 	}
 
 	/** Reply 268: the window id, the body its slide titles, one a line. */
-	public final void onSlideDataReceived(DataPacket packet) {
-		PlaylistItem item = findSlide(packet.windowId);
+	public final void onSlideTitlesReceived(DataPacket packet) {
+		PlaylistItem item = findPresentation(packet.windowId);
 		if (item == null || packet.body == null) {
 			return;
 		}
@@ -251,31 +245,31 @@ public final class PreloadManager {
 	}
 
 	private String currentTitle() {
-		return getCurrentSlide() == null ? "" : getCurrentSlide().getTitle();
+		return getCurrentPresentation() == null ? "" : getCurrentPresentation().getTitle();
 	}
 
 	/** Starts the show from the first slide. */
-	public final void startPlayback() {
+	public final void startFromFirstSlide() {
 		protocol.startShow(engine, dispatcher, sessionId(), currentTitle(), 0);
 	}
 
 	/** Starts the show from the current slide. */
-	public final void startAutoPlay() {
+	public final void startFromCurrentSlide() {
 		protocol.startShow(engine, dispatcher, sessionId(), currentTitle(), 1);
 	}
 
 	/** Next slide. */
-	public final void resumePresentation() {
+	public final void nextSlide() {
 		protocol.nextSlide(engine, dispatcher, sessionId());
 	}
 
 	/** Previous slide. */
-	public final void pausePresentation() {
+	public final void previousSlide() {
 		protocol.previousSlide(engine, dispatcher, sessionId());
 	}
 
 	/** Jumps to the 1-based slide. */
-	public final void sendCommand(int slide) {
+	public final void gotoSlide(int slide) {
 		protocol.gotoSlide(engine, dispatcher, sessionId(), (short) slide);
 	}
 
@@ -310,13 +304,13 @@ public final class PreloadManager {
 		autoPlay = value;
 	}
 
-	public final boolean matchesDefaultContent() {
+	public final boolean isAutoPlay() {
 		return autoPlay;
 	}
 
 	/** Queues the first slide of the current presentation that is not loaded yet. */
-	public final void preloadCurrentSlide() {
-		PlaylistItem item = getCurrentSlide();
+	public final void preloadMissingSlide() {
+		PlaylistItem item = getCurrentPresentation();
 		if (item == null || item.getState() == PreloadState.preloaded) {
 			return;
 		}
@@ -327,33 +321,33 @@ public final class PreloadManager {
 	}
 
 	/** Runs on the command thread: asks the PC for one slide image. */
-	final void preload0(PageRequest request) {
+	final void requestSlideImage(PageRequest request) {
 		protocol.requestSlideImage(engine, dispatcher, request.getSessionId(), (byte) 0,
 				(byte) request.getSlide(), request.getTitle());
 	}
 
 	/** Reply 257: an assembled slide image. */
-	public final void forwardSessionEvent(Chunk chunk) {
-		getSessionManager().getUploader().upload(chunk);
+	public final void saveSlideImage(Chunk chunk) {
+		getComponents().getUploader().upload(chunk);
 	}
 
 	/** Reply 266: the PC is sending this slide of the window. */
-	public final void assignSlideId(int windowId, short slide) {
-		PlaylistItem item = findSlide(windowId);
+	public final void markSlidePreloading(int windowId, short slide) {
+		PlaylistItem item = findPresentation(windowId);
 		if (item != null && item.getState() == PreloadState.unload) {
 			item.setState(PreloadState.preloading);
 		}
 	}
 
-	public final void updateSlideId(int windowId, int slide) {
-		PlaylistItem item = findSlide(windowId);
+	public final void markSlideLoaded(int windowId, int slide) {
+		PlaylistItem item = findPresentation(windowId);
 		if (item != null) {
 			item.markLoaded(slide);
 		}
 	}
 
 	/** The slide's image is on disk: listeners get event 105 on the main thread. */
-	public final void onPlaybackEnded(int slide) {
+	public final void onSlideImageSaved(int slide) {
 		dispatcher.obtainMessage(105, slide).sendToTarget();
 	}
 }

@@ -10,21 +10,21 @@ public final class UploadManager  {
 		uploadThread = new PngWriterThread(this);
 		uploadThread.start();
 	}
-	public final void upload(Chunk stream) {
+	public final void upload(Chunk image) {
 		// The page is marked ready before it is known to be on disk.
-		PreloadManager.getInstance().getSessionManager().getPageIndex().markPageReady(stream.windowId, stream.slide);
-		PreloadManager.getInstance().updateSlideId(stream.windowId, stream.slide);
+		PreloadManager.getInstance().getComponents().getPageIndex().markPageReady(image.windowId, image.slide);
+		PreloadManager.getInstance().markSlideLoaded(image.windowId, image.slide);
 		
 		String fileName;
-		fileName = PageFiles.pagePath(stream.windowId, stream.slide);
+		fileName = PageFiles.pagePath(image.windowId, image.slide);
 		
 		// Only pages missing from disk are queued for writing; an existing file lets the data be
 		// dropped and playback be told straight away.
 		if (fileName == null) {
-			uploadThread.enqueue(stream);
+			uploadThread.enqueue(image);
 		} else {
-			stream.data = null;
-			PreloadManager.getInstance().onPlaybackEnded(stream.slide);
+			image.data = null;
+			PreloadManager.getInstance().onSlideImageSaved(image.slide);
 		}
 	}
 }

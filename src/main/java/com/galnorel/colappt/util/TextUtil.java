@@ -42,7 +42,6 @@ public final class TextUtil {
 			return null;
 		}
 
-		String[] vars = text.split(separator);
-		return vars;
+		return text.split(separator);
 	}
 }

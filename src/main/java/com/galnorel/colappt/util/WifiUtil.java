@@ -42,7 +42,7 @@ public final class WifiUtil {
 	/**
 	 * Returns an empty string both when Wi-Fi is off and when no address is assigned.
 	 */
-	public static final String getIpAddress2(Context context) {
+	public static final String getIpAddress(Context context) {
 		if (isWifiEnabled(context) == false) {
 			return "";
 		}

@@ -34,8 +34,8 @@ final class ConnectionListClickListener
 	{
 		// With no current slide, or one with zero names, the listener shows a toast and opens no
 		// dialog, so the picker is never empty.
-		if (null == PreloadManager.getInstance().getCurrentSlide() ||
-			PreloadManager.getInstance().getCurrentSlide().getTags().size() <= 0)
+		if (null == PreloadManager.getInstance().getCurrentPresentation() ||
+			PreloadManager.getInstance().getCurrentPresentation().getTags().size() <= 0)
 		{
 			Toast.makeText(activity.getApplication(),
 				activity.getString(R.string.message_no_slide), Toast.LENGTH_LONG)
@@ -45,13 +45,13 @@ final class ConnectionListClickListener
 		
 		// The names are numbered from 1 for display, so two slides show as "1. a" and "2. b".
 		String[] items =
-			new String[PreloadManager.getInstance().getCurrentSlide()
+			new String[PreloadManager.getInstance().getCurrentPresentation()
 				.getTags().size()];
-		for (int i = 0; i < PreloadManager.getInstance().getCurrentSlide()
+		for (int i = 0; i < PreloadManager.getInstance().getCurrentPresentation()
 			.getTags().size(); ++i)
 		{
 			items[i] = (i + 1) + ". " +
-				PreloadManager.getInstance().getCurrentSlide().getTags()
+				PreloadManager.getInstance().getCurrentPresentation().getTags()
 					.get(i);
 		}
 		

@@ -32,6 +32,6 @@ final class ConnectionSelectListener
 	{
 		// The dialog index is 0-based, while the command number is 1-based, so the first item
 		// sends 1.
-		PreloadManager.getInstance().sendCommand(which + 1);
+		PreloadManager.getInstance().gotoSlide(which + 1);
 	}
 }

@@ -28,7 +28,7 @@ import com.galnorel.colappt.util.TextUtil;
 import java.util.Timer;
 
 /**
- * Playback control screen; it receives loader events through onEvent and timer ticks through
+ * Playback control screen; it receives PC events through onEvent and timer ticks through
  * onMessage.
  */
 public class ControlActivity extends BaseActivity implements PageChangeListener, EventListener{
@@ -72,7 +72,7 @@ public class ControlActivity extends BaseActivity implements PageChangeListener,
 		
 		// Registers for slide data before views exist, so a callback arriving early must not touch
 		// the panels.
-		PreloadManager.getInstance().onSlideDataReceived(this);
+		PreloadManager.getInstance().addEventListener(this);
 		
 		// 静音模式
 		ringerMode = AudioUtil.getRingerMode(this);
@@ -161,8 +161,8 @@ public class ControlActivity extends BaseActivity implements PageChangeListener,
 		
 		// Stays empty when no slide is current.
 		String d = "";
-		if(PreloadManager.getInstance().getCurrentSlide() != null){			
-			d = PreloadManager.getInstance().getCurrentSlide().getTitle();
+		if(PreloadManager.getInstance().getCurrentPresentation() != null){			
+			d = PreloadManager.getInstance().getCurrentPresentation().getTitle();
 		}
 		
 		dialog = new DialogHelper(this);
@@ -191,14 +191,13 @@ public class ControlActivity extends BaseActivity implements PageChangeListener,
 		
 		if (playType != null && playType.equalsIgnoreCase("start")) {
 			// 开始
-			PreloadManager.getInstance().startPlayback();
+			PreloadManager.getInstance().startFromFirstSlide();
 		}else if(playType != null && playType.equalsIgnoreCase("current")){
-			PreloadManager.getInstance().startAutoPlay();
+			PreloadManager.getInstance().startFromCurrentSlide();
 		}
 		
-		if (!PreloadManager.getInstance().matchesDefaultContent()) {
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, getString(R.string.content_default_no), 1)
+		if (!PreloadManager.getInstance().isAutoPlay()) {
+			Toast.makeText(this, getString(R.string.content_default_no), Toast.LENGTH_LONG)
 					.show();
 		}		
 	}
@@ -245,7 +244,7 @@ public class ControlActivity extends BaseActivity implements PageChangeListener,
 	 */
 	public void skipToPrevious() {
 		AudioUtil.vibrateDevice(this);
-		PreloadManager.getInstance().resumePresentation();
+		PreloadManager.getInstance().nextSlide();
 	}
 
 	/**
@@ -253,7 +252,7 @@ public class ControlActivity extends BaseActivity implements PageChangeListener,
 	 */
 	public void skipToNext() {
 		AudioUtil.vibrateDevice(this);
-		PreloadManager.getInstance().pausePresentation();
+		PreloadManager.getInstance().previousSlide();
 	}
 
 	@Override
@@ -291,14 +290,14 @@ public class ControlActivity extends BaseActivity implements PageChangeListener,
 			switch (item.getItemId()) {
 			case R.id.dialog_main_favorite:
 				// Remarks can be edited only when the current content matches the default content.
-				if (PreloadManager.getInstance().matchesDefaultContent()) {
+				if (PreloadManager.getInstance().isAutoPlay()) {
 					// 打开备注设置页面
 					Intent i = new Intent();
 					i.setClass(this, RemarkActivity.class);
 					this.startActivity(i);
 				} else {
 					Toast.makeText(this.getApplication(),
-							getString(R.string.content_default_no), 1).show();
+							getString(R.string.content_default_no), Toast.LENGTH_LONG).show();
 				}
 				return true;
 			case R.id.dialog_main_exit:				

@@ -162,8 +162,8 @@ public class ControlActivity2 extends BaseActivity implements EventListener, Pag
                     // length equals the page count, for example 12 entries for 12 pages.
                     case 0:
                         if (PreloadManager.getInstance().getShowInfo() != null) {
-                            String[] myUsers = new String[PreloadManager.getInstance().getShowInfo().getSize()];
-                            itemGrid.setAdapter(new ControlActivity2ListAdapter(this, getApplicationContext(), myUsers));
+                            String[] pageTitles = new String[PreloadManager.getInstance().getShowInfo().getSize()];
+                            itemGrid.setAdapter(new ControlActivity2ListAdapter(this, getApplicationContext(), pageTitles));
                         }
                         titleText.setFocusable(true);
                         break;
@@ -215,7 +215,7 @@ public class ControlActivity2 extends BaseActivity implements EventListener, Pag
      * the screen may not be looked at.
      */
     public final void skipForward() {
-        PreloadManager.getInstance().resumePresentation();
+        PreloadManager.getInstance().nextSlide();
         AudioUtil.vibrateDevice(this);
     }
 
@@ -223,7 +223,7 @@ public class ControlActivity2 extends BaseActivity implements EventListener, Pag
      * Called for a previous-page swipe and for volume-up.
      */
     public final void skipBackward() {
-        PreloadManager.getInstance().pausePresentation();
+        PreloadManager.getInstance().previousSlide();
         AudioUtil.vibrateDevice(this);
     }
 
@@ -288,8 +288,8 @@ public class ControlActivity2 extends BaseActivity implements EventListener, Pag
 
         setContentView(contentLayout);
         String currentSlide = "";
-        if (PreloadManager.getInstance().getCurrentSlide() != null) {
-            currentSlide = PreloadManager.getInstance().getCurrentSlide().getTitle();
+        if (PreloadManager.getInstance().getCurrentPresentation() != null) {
+            currentSlide = PreloadManager.getInstance().getCurrentPresentation().getTitle();
         }
 
         // Assign TitleBar
@@ -316,13 +316,13 @@ public class ControlActivity2 extends BaseActivity implements EventListener, Pag
         // value or a missing extra starts nothing.
         String playtype = (String) this.getIntent().getSerializableExtra("playtype");
         if (playtype != null && playtype.equalsIgnoreCase("start")) {
-            PreloadManager.getInstance().startPlayback();
+            PreloadManager.getInstance().startFromFirstSlide();
         } else if (playtype != null && playtype.equalsIgnoreCase("current")) {
-            PreloadManager.getInstance().startAutoPlay();
+            PreloadManager.getInstance().startFromCurrentSlide();
         }
 
         // Warns, without blocking, when the content does not match the default.
-        if (!PreloadManager.getInstance().matchesDefaultContent()) {
+        if (!PreloadManager.getInstance().isAutoPlay()) {
             Toast.makeText(this,
                     getString(R.string.pref_update_url_warning),
                     Toast.LENGTH_LONG).show();

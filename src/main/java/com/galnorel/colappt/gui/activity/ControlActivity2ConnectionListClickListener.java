@@ -33,8 +33,8 @@ final class ControlActivity2ConnectionListClickListener
 	public final void onClick(View view)
 	{
 		// With a missing slide or an empty name list, a toast is shown instead of an empty picker.
-		if (null == PreloadManager.getInstance().getCurrentSlide() ||
-			PreloadManager.getInstance().getCurrentSlide().getTags().size() <= 0)
+		if (null == PreloadManager.getInstance().getCurrentPresentation() ||
+			PreloadManager.getInstance().getCurrentPresentation().getTags().size() <= 0)
 		{
 			Toast.makeText(activity.getApplication(),
 				activity.getString(R.string.message_no_slide), Toast.LENGTH_LONG)
@@ -43,15 +43,15 @@ final class ControlActivity2ConnectionListClickListener
 		}
 		
 		String[] items =
-			new String[PreloadManager.getInstance().getCurrentSlide()
+			new String[PreloadManager.getInstance().getCurrentPresentation()
 				.getTags().size()];
-		for (int i = 0; i < PreloadManager.getInstance().getCurrentSlide()
+		for (int i = 0; i < PreloadManager.getInstance().getCurrentPresentation()
 			.getTags().size(); ++i)
 		{
 			// The names are numbered from 1, so the first reads "1. name", which matches the +1
 			// used when a command is sent.
 			items[i] = (i + 1) + ". " +
-				PreloadManager.getInstance().getCurrentSlide().getTags()
+				PreloadManager.getInstance().getCurrentPresentation().getTags()
 					.get(i);
 		}
 		

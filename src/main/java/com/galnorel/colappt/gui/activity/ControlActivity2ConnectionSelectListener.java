@@ -31,6 +31,6 @@ final class ControlActivity2ConnectionSelectListener
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		// The 0-based item index becomes a 1-based command, so the first slide sends 1.
-		PreloadManager.getInstance().sendCommand(which + 1);
+		PreloadManager.getInstance().gotoSlide(which + 1);
 	}
 }

@@ -71,7 +71,7 @@ public class FileListActivity extends BaseActivity implements EventListener {
     }
 
     private void showEmptyWarning() {
-        if (PreloadManager.getInstance().getSlides().size() <= 0) {
+        if (PreloadManager.getInstance().getPresentations().size() <= 0) {
             Toast.makeText(this,
                     getString(R.string.no_ppt_file_prompt),
                     Toast.LENGTH_LONG).show();
@@ -94,18 +94,18 @@ public class FileListActivity extends BaseActivity implements EventListener {
      * sent, empty when the presentation is unprotected, and the list is reloaded.
      */
     public final void refreshFiles() {
-        PreloadManager.getInstance().clearSlideSelection();
-        if (PreloadManager.getInstance().getCurrentPresentation().isFavorite() &&
-                PreloadManager.getInstance().getCurrentPresentation().getRemark().length() == 0) {
+        PreloadManager.getInstance().clearPresentationSelection();
+        if (PreloadManager.getInstance().getCurrentServer().isFavorite() &&
+                PreloadManager.getInstance().getCurrentServer().getRemark().length() == 0) {
             showInputDialog(getString(R.string.begin_studysession));
         } else {
-            if (!PreloadManager.getInstance().getCurrentPresentation().isFavorite()) {
-                PreloadManager.getInstance().setToken("");
+            if (!PreloadManager.getInstance().getCurrentServer().isFavorite()) {
+                PreloadManager.getInstance().setAccessCode("");
             } else {
-                PreloadManager.getInstance().setToken(PreloadManager.getInstance().getCurrentPresentation().getRemark());
+                PreloadManager.getInstance().setAccessCode(PreloadManager.getInstance().getCurrentServer().getRemark());
             }
 
-            PreloadManager.getInstance().resetSlides();
+            PreloadManager.getInstance().requestPresentations();
             titleBar.showProgress(getString(R.string.refreshing_list));
             restartScanTimer();
         }
@@ -125,7 +125,7 @@ public class FileListActivity extends BaseActivity implements EventListener {
                         fileAdapter.reload();
                         fileAdapter.notifyDataSetChanged();
                         showEmptyWarning();
-                        PreloadManager.getInstance().subscribeSlides();
+                        PreloadManager.getInstance().requestSlideTitles();
                         break;
 
                     // Result 2 reprompts for a token when the one given was rejected.
@@ -155,8 +155,8 @@ public class FileListActivity extends BaseActivity implements EventListener {
                 // While under 4 retries, an empty list triggers another reset and a new 2-second
                 // check. A non-empty list stops the checks.
                 if (retryCount < 4) {
-                    if (PreloadManager.getInstance().getSlides().size() <= 0) {
-                        PreloadManager.getInstance().resetSlides();
+                    if (PreloadManager.getInstance().getPresentations().size() <= 0) {
+                        PreloadManager.getInstance().requestPresentations();
                         restartScanTimer();
                     } else {
                         scanTimer.cancel();

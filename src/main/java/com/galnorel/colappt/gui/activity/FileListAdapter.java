@@ -24,11 +24,11 @@ public final class FileListAdapter extends BaseAdapter {
 
     public FileListAdapter(final Context context) {
         this.inflater = LayoutInflater.from(context);
-        this.items = PreloadManager.getInstance().getSlides();
+        this.items = PreloadManager.getInstance().getPresentations();
     }
 
     public final void reload() {
-        this.items = PreloadManager.getInstance().getSlides();
+        this.items = PreloadManager.getInstance().getPresentations();
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class FileListAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(final int position) {
-        // Returns the position, not the item; callers get the item with getSlides().get(position).
+        // Returns the position, not the item; callers get the item with getPresentations().get(position).
         return position;
     }
 

@@ -23,9 +23,9 @@ final class FileListCreateListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        PreloadManager.getInstance().setToken(this.input.getText().toString());
+        PreloadManager.getInstance().setAccessCode(this.input.getText().toString());
 
-        PreloadManager.getInstance().resetSlides();
+        PreloadManager.getInstance().requestPresentations();
 
         activity.titleBar.showProgress(activity
                 .getString(R.string.file_reloading_slides));

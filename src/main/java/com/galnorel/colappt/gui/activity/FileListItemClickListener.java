@@ -25,7 +25,7 @@ final class FileListItemClickListener implements AdapterView.OnItemClickListener
         final Intent intent = new Intent();
         intent.setClass(activity, PlayTypeActivity.class);
 
-        PreloadManager.getInstance().setCurrentSlide(position);
+        PreloadManager.getInstance().setCurrentPresentation(position);
         activity.startActivity(intent);
     }
 }

@@ -23,7 +23,7 @@ public class PlayTypeActivity extends BaseActivity {
     private TextView nameText;
 
 	/**
-	 * Chooses which control activity opens. It is overwritten in onCreate from the loader setting.
+	 * Chooses which control activity opens. It is overwritten in onCreate from the saved setting.
 	 */
 	boolean useNewControl = true;
 
@@ -71,14 +71,14 @@ public class PlayTypeActivity extends BaseActivity {
         setContentView(R.layout.activity_playtype);
 
 		// Must be set before updateModeIcon at the end of onCreate, so the icon reflects the
-		// loader setting.
-		useNewControl = PreloadManager.getInstance().getLoader().isRemarkType();
+		// saved setting.
+		useNewControl = PreloadManager.getInstance().getSettings().isRemarkType();
 
         nameText = (TextView) findViewById(R.id.name_text_view);
 
         String currentSlide = "";
-        if (PreloadManager.getInstance().getCurrentSlide() != null) {
-            currentSlide = PreloadManager.getInstance().getCurrentSlide().getTitle();
+        if (PreloadManager.getInstance().getCurrentPresentation() != null) {
+            currentSlide = PreloadManager.getInstance().getCurrentPresentation().getTitle();
         }
         nameText.setText(currentSlide);
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.galnorel.colappt.core.PreloadManager;
 
 /**
- * Flips the control style and saves it through the loader before the icon is redrawn, so the saved
+ * Flips the control style and saves it in the settings before the icon is redrawn, so the saved
  * choice and the shown icon stay the same.
  */
 final class PlayTypeToggleListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ final class PlayTypeToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         activity.useNewControl = !activity.useNewControl;
-        PreloadManager.getInstance().getLoader()
+        PreloadManager.getInstance().getSettings()
                 .setRemarkType(activity.useNewControl);
         activity.updateModeIcon();
     }

@@ -60,11 +60,11 @@ public class SelectConnTypeActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_conn_type);
-		// The engines and loader are set up here, before the first-run check below reads the
-		// loader.
+		// The engines and settings are set up here, before the first-run check below reads the
+		// settings.
 		PreloadManager.getInstance().initEngines();
-		PreloadManager.getInstance().onSlideDataReceived(this);
-		PreloadManager.getInstance().initLoader(super.getApplicationContext());
+		PreloadManager.getInstance().addEventListener(this);
+		PreloadManager.getInstance().loadSettings(super.getApplicationContext());
 		ApplicationEx.getInstance().setContext(super.getApplicationContext());
 
 		dialog = new DialogHelper(this);
@@ -84,9 +84,9 @@ public class SelectConnTypeActivity extends BaseActivity implements
 		this.rightButton
 				.setOnClickListener(new SelectConnTypeToggleListener(this));
 
-		// The tips dialog only appears while the loader still reports a first run; onResume clears
+		// The tips dialog only appears while the settings still report a first run; onResume clears
 		// that flag, so it shows once.
-		if (PreloadManager.getInstance().getLoader().isFirstRun()) {
+		if (PreloadManager.getInstance().getSettings().isFirstRun()) {
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View view = inflater.inflate(R.layout.dlg_showtips, null);
 
@@ -145,8 +145,8 @@ public class SelectConnTypeActivity extends BaseActivity implements
 		super.onResume();
 		// Clearing here, after onCreate has already checked the flag, keeps the first-run tips
 		// from showing again.
-		if (PreloadManager.getInstance().getLoader().isFirstRun()) {
-			PreloadManager.getInstance().getLoader().markFirstRunDone();
+		if (PreloadManager.getInstance().getSettings().isFirstRun()) {
+			PreloadManager.getInstance().getSettings().markFirstRunDone();
 		}
 	}
 

@@ -7,7 +7,7 @@ import com.galnorel.colappt.R;
 import com.galnorel.colappt.core.PreloadManager;
 
 /**
- * Disconnects the loader if connected, otherwise selects send mode 3
+ * Shows the Bluetooth notice on its first use, otherwise selects send mode 3
  */
 final class SelectConnTypeToggleListener
 	implements View.OnClickListener
@@ -31,11 +31,11 @@ final class SelectConnTypeToggleListener
 	@Override
 	public void onClick(View v)
 	{
-		// While the loader is connected, the first press only disconnects it, and mode 3 is chosen
-		// once the dialog is confirmed.
-		if (PreloadManager.getInstance().getLoader().isFirstRunBt())
+		// On the first Bluetooth use the press only shows the notice, and mode 3 is chosen once
+		// the dialog is confirmed.
+		if (PreloadManager.getInstance().getSettings().isFirstRunBt())
 		{
-			PreloadManager.getInstance().getLoader().markFirstRunBtDone();
+			PreloadManager.getInstance().getSettings().markFirstRunBtDone();
 			
 			AlertDialog.Builder builder =
 				new AlertDialog.Builder(activity);
@@ -48,7 +48,7 @@ final class SelectConnTypeToggleListener
 		}
 		else
 		{
-			// Mode 3 is set first, so onSendModeSelected reads it.
+			// Mode 3 is set first, so openServerList reads it.
 			PreloadManager.getInstance().setSendMode((short) 3);
 			
 			SelectConnTypeActivity.openServerList(activity);

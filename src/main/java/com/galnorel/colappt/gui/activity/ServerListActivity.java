@@ -79,11 +79,11 @@ public class ServerListActivity extends BaseActivity implements EventListener {
 			this);
 
 	/**
-	 * Shows the list when presentations exist, otherwise the empty view with mode-specific
+	 * Shows the list when PCs were found, otherwise the empty view with mode-specific
 	 * numbered options. In any other send mode the hint texts are left as they are.
 	 */
 	private void updateView() {
-		if (PreloadManager.getInstance().getPresentations().size() <= 0) {
+		if (PreloadManager.getInstance().getServers().size() <= 0) {
 			this.serverListView.setVisibility(View.GONE);
             this.emptyView.setVisibility(View.VISIBLE);
 			if (3 == PreloadManager.getInstance()
@@ -179,18 +179,18 @@ public class ServerListActivity extends BaseActivity implements EventListener {
 				return;
 			}
 		}
-		this.localIp = WifiUtil.getIpAddress2(this);
+		this.localIp = WifiUtil.getIpAddress(this);
 		if (3 == PreloadManager.getInstance()
 				.getSendMode()) {
 			// Bluetooth mode sends an empty command; WiFi mode sends the local address.
-			CommandSender.sendEmptyCommand();
+			CommandSender.openBluetoothSession();
 		} else if (2 == PreloadManager.getInstance()
 				.getSendMode()) {
-			CommandSender.sendCommand(this.localIp);
+			CommandSender.openWifiSession(this.localIp);
 		}
-		// Old presentations are released before the adapter refreshes, so the list shows empty
+		// Old PCs are released before the adapter refreshes, so the list shows empty
 		// while the search runs.
-		PreloadManager.getInstance().releasePresentations();
+		PreloadManager.getInstance().releaseServers();
 
 		this.adapter.refresh();
 		this.adapter.notifyDataSetChanged();
@@ -206,7 +206,7 @@ public class ServerListActivity extends BaseActivity implements EventListener {
 	@Override
 	public final void onEvent(final int type, final int param) {
 		switch (type) {
-		// Event 2 stops both timers and redraws the list from the current presentations.
+		// Event 2 stops both timers and redraws the list from the current PCs.
 		case 2: {
 			this.titleBar.hideProgress();
 			this.connectTimer.cancel();
@@ -239,8 +239,8 @@ public class ServerListActivity extends BaseActivity implements EventListener {
 			// Param 7 restarts the search in place: it updates the existing progress message
 			// rather than opening a new one.
 			case 7:
-				CommandSender.sendEmptyCommand();
-				PreloadManager.getInstance().releasePresentations();
+				CommandSender.openBluetoothSession();
+				PreloadManager.getInstance().releaseServers();
 				this.adapter.refresh();
 				this.adapter.notifyDataSetChanged();
 				this.titleBar.updateProgressMessage(super
@@ -296,8 +296,8 @@ public class ServerListActivity extends BaseActivity implements EventListener {
 			} else {
 				// With nothing found yet, the results are released again and another 2000 ms poll
 				// is scheduled. With results, polling stops.
-				if (PreloadManager.getInstance().getPresentations().size() <= 0) {
-					PreloadManager.getInstance().releasePresentations();
+				if (PreloadManager.getInstance().getServers().size() <= 0) {
+					PreloadManager.getInstance().releaseServers();
 					this.rescheduleRetry();
 				} else {
 					this.retryTimer.cancel();
@@ -309,14 +309,14 @@ public class ServerListActivity extends BaseActivity implements EventListener {
 	}
 
 	/**
-	 * Sends the local address and resets the presentations for the typed address. The 6000 ms
+	 * Sends the local address and searches for a PC at the typed address. The 6000 ms
 	 * timeout is scheduled by the dialog listener, not here.
 	 */
 	public final void connectToAddress(final String address) {
 		if (WifiUtil.isWifiEnabled(this) && WifiUtil.isWifiConnected(this)) {
-			this.localIp = WifiUtil.getIpAddress2(this);
-			CommandSender.sendCommand(this.localIp);
-			PreloadManager.getInstance().resetPresentations(address);
+			this.localIp = WifiUtil.getIpAddress(this);
+			CommandSender.openWifiSession(this.localIp);
+			PreloadManager.getInstance().searchServerAt(address);
 			this.adapter.refresh();
 			this.adapter.notifyDataSetChanged();
 			this.titleBar.hideProgress();
@@ -331,9 +331,9 @@ public class ServerListActivity extends BaseActivity implements EventListener {
 	 * Bluetooth search: starts the discovery service, which onStop stops again.
 	 */
 	public final void startDiscovery() {
-		CommandSender.sendEmptyCommand();
+		CommandSender.openBluetoothSession();
 		super.startService(discoveryIntent);
-		PreloadManager.getInstance().clearPresentationSelection();
+		PreloadManager.getInstance().clearServerSelection();
 		this.adapter.refresh();
 		this.adapter.notifyDataSetChanged();
 		this.titleBar.showProgress(super.getString(R.string.server_searching_bt));
@@ -343,7 +343,7 @@ public class ServerListActivity extends BaseActivity implements EventListener {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_server_list);
-		PreloadManager.getInstance().onSlideDataReceived(this);
+		PreloadManager.getInstance().addEventListener(this);
 		// Built before any discovery starts, because startDiscovery and onStop use this intent.
 		this.discoveryIntent = new Intent(this, Bluetooth.Discovery.class);
 		this.titleBar = new DialogHelper(this);

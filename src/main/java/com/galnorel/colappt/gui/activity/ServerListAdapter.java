@@ -15,7 +15,7 @@ import com.galnorel.colappt.player.model.MediaInfo;
 import java.util.ArrayList;
 
 /**
- * Adapter for the list of presentations
+ * Adapter for the list of PCs
  */
 public final class ServerListAdapter
 	extends BaseAdapter
@@ -36,7 +36,7 @@ public final class ServerListAdapter
 	{
 		super();
 		this.inflater = LayoutInflater.from(context);
-		this.items = PreloadManager.getInstance().getPresentations();
+		this.items = PreloadManager.getInstance().getServers();
 	}
 	
 	/**
@@ -46,7 +46,7 @@ public final class ServerListAdapter
 	{
 		// This only swaps the list; the caller still has to notify the adapter so the view
 		// redraws.
-		this.items = PreloadManager.getInstance().getPresentations();
+		this.items = PreloadManager.getInstance().getServers();
 	}
 	
 	/**

@@ -21,7 +21,7 @@ final class ServerListItemClickListener implements AdapterView.OnItemClickListen
                                   final int position, final long id) {
         // Invalidated before leaving so the rows are rebuilt on return.
         this.activity.adapter.notifyDataSetInvalidated();
-        PreloadManager.getInstance().setCurrentPresentation(position);
+        PreloadManager.getInstance().setCurrentServer(position);
         final Intent intent = new Intent();
         intent.setClass(this.activity, FileListActivity.class);
         this.activity.startActivity(intent);

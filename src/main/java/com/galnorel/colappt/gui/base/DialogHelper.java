@@ -145,9 +145,9 @@ public final class DialogHelper {
 			showConnectionDialog();
 			return true;
 		case R.id.menu_about:
-			Intent i2 = new Intent();
-			i2.setClass(activity, AboutActivity.class);
-			activity.startActivity(i2);
+			Intent intent = new Intent();
+			intent.setClass(activity, AboutActivity.class);
+			activity.startActivity(intent);
 
 			return true;
 		case R.id.menu_feedback_ify:
@@ -161,8 +161,8 @@ public final class DialogHelper {
 		case R.id.menu_timeout:
 			this.showProgress(activity.getString(R.string.loading));
 			Timer myTimer = new Timer();
-			TimeoutTask tt = new TimeoutTask(this, activity, myTimer);
-			myTimer.schedule(tt, 2000);
+			TimeoutTask task = new TimeoutTask(this, activity, myTimer);
+			myTimer.schedule(task, 2000);
 
 			return true;
 		default:
@@ -176,9 +176,9 @@ public final class DialogHelper {
 	 * Open the help activity.
 	 */
 	public void openHelp() {
-		Intent i2 = new Intent();
-		i2.setClass(activity, HelpActivity.class);
-		activity.startActivity(i2);
+		Intent intent = new Intent();
+		intent.setClass(activity, HelpActivity.class);
+		activity.startActivity(intent);
 
 	}
 

@@ -24,9 +24,9 @@ final class PageSlot {
 	 * Builds the placeholder and adds the container to the host, so the host gains one child per
 	 * slot.
 	 */
-	public PageSlot(CarouselView ripple, int index, FrameLayout host) {
+	public PageSlot(CarouselView pager, int index, FrameLayout host) {
 
-		this.pager = ripple;
+		this.pager = pager;
 
 		this.placeholder = null;
 		this.container = null;
@@ -35,11 +35,11 @@ final class PageSlot {
 		this.host = host;
 
 		// Place holder for when data blank
-		this.placeholder = new FrameLayout(ripple.getContext());
+		this.placeholder = new FrameLayout(pager.getContext());
 		this.placeholder.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
-		this.container = new LinearLayout(ripple.getContext());
+		this.container = new LinearLayout(pager.getContext());
 		this.container.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		this.host.addView(container);

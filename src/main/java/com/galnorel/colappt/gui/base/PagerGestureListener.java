@@ -11,8 +11,8 @@ final class PagerGestureListener extends GestureDetector.SimpleOnGestureListener
 	private CarouselView pager;
 	private MotionEvent lastDown;
 
-	PagerGestureListener(CarouselView ripple) {
-		this.pager = ripple;
+	PagerGestureListener(CarouselView pager) {
+		this.pager = pager;
 	}
 
 	public void setLastDown(MotionEvent event) {

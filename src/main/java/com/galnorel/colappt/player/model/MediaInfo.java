@@ -18,14 +18,14 @@ public final class MediaInfo {
 	}
 
 	/**
-	 * Copies everything except remark, so the local remark survives a refresh from db.
+	 * Copies everything except remark, so the local remark survives a refresh from the PC.
 	 */
-	public final void copyFrom(MediaInfo db) {
-		title = db.title;
-		artist = db.artist;
-		favorite = db.favorite;
-		downloaded = db.downloaded;
-		duration = db.duration;
+	public final void copyFrom(MediaInfo other) {
+		title = other.title;
+		artist = other.artist;
+		favorite = other.favorite;
+		downloaded = other.downloaded;
+		duration = other.duration;
 	}
 
 	public final void setRemark(String remark) {

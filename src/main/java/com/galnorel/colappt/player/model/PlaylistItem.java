@@ -44,7 +44,7 @@ public final class PlaylistItem {
 
 	/**
 	 * Duplicate ids are ignored so loaded counts each item once; the state flips to preloaded only
-	 * when loaded equals the loader's preload count exactly.
+	 * when loaded equals the settings' preload count exactly.
 	 */
 	public final void markLoaded(int itemid) {
 		for (int i = 0; i < loadedIds.size(); i++) {
@@ -55,7 +55,7 @@ public final class PlaylistItem {
 		loadedIds.add(itemid);			
 		loaded++;
 		// 达到预下载数量后标记为已预下载
-		if (PreloadManager.getInstance().getLoader().scaleForPreload(count) == loaded) {
+		if (PreloadManager.getInstance().getSettings().scaleForPreload(count) == loaded) {
 			state = PreloadState.preloaded;
 		}
 	}

@@ -48,22 +48,22 @@ public class ReplyRulesTest {
 		PreloadManager manager = PreloadManager.getInstance();
 		manager.initEngines();
 		List<String> heard = new ArrayList<String>();
-		manager.addEventListener((code, value) -> heard.add(code + ":" + value + ":" + manager.getPresentations().size()));
+		manager.addEventListener((code, value) -> heard.add(code + ":" + value + ":" + manager.getServers().size()));
 		manager.openSession((short) 3, "");
 
 		deliver(pc("PC-A", 42));
-		manager.setCurrentPresentation(0);
-		manager.setToken("1234");
+		manager.setCurrentServer(0);
+		manager.setAccessCode("1234");
 		deliver(pc("PC-B", 42));
 		deliver(pc("PC-C", 43));
-		assertEquals(2, manager.getPresentations().size());
-		MediaInfo first = (MediaInfo) manager.getPresentations().get(0);
+		assertEquals(2, manager.getServers().size());
+		MediaInfo first = manager.getServers().get(0);
 		assertEquals("PC-B", first.getTitle());
 		assertEquals("1234", first.getRemark());
 		assertEquals("[2:0:1, 2:0:1, 2:0:2]", heard.toString());
 
 		heard.clear();
-		manager.startPlayback();
+		manager.startFromFirstSlide();
 		deliver(page(0, 4));
 		deliver(page(8, 0));
 		assertEquals(4, manager.getShowInfo().getIndex());
