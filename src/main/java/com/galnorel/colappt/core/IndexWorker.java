@@ -10,9 +10,9 @@ final class IndexWorker extends Thread {
 	/** Request */
     private final LinkedList queue = new LinkedList();
 	
-	public IndexWorker(PageIndex targetCache) {
+	public IndexWorker(PageIndex index) {
 		super();
-		owner = targetCache;
+		owner = index;
 	}
 	
 	/** 
@@ -28,22 +28,19 @@ final class IndexWorker extends Thread {
         			} catch (InterruptedException ignore) {
         			}
         		}
-        		PlaylistItem obj = (PlaylistItem)queue.removeFirst();
+        		PlaylistItem item = (PlaylistItem)queue.removeFirst();
        		 	int finished = 0;
-        		Boolean tmp;
        		 	// Pages are numbered from 1 to the count, inclusive; only pages present on disk
        		 	// are marked ready.
-       		 	for (int i = 1; i <= obj.getCount(); ++i) {
-       		 		tmp = Boolean.valueOf(false);
-       		 		if (PageFiles.pagePath(obj.getHash(), i) != null) {
-       		 			tmp = true;
+       		 	for (int i = 1; i <= item.getCount(); ++i) {
+       		 		if (PageFiles.pagePath(item.getHash(), i) != null) {
        		 			finished++;
-       		 			owner.pageReady.put(obj.getHash() + "_" + i, tmp);
+       		 			owner.pageReady.put(item.getHash() + "_" + i, true);
        		 		}
        		 	}
        		 	// This replaces the window's count with the number found on disk, discarding
        		 	// counts added earlier by markPageReady.
-       		 	owner.pageCounts.put(new Integer(obj.getHash()), new Integer(finished));
+       		 	owner.pageCounts.put(new Integer(item.getHash()), new Integer(finished));
         	}
         }
 	}

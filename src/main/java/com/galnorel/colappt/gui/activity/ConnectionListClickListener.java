@@ -32,7 +32,7 @@ final class ConnectionListClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		// With no current slide, or one with zero names, the listener shows a toast and opens no
+		// With no current presentation, or one with no slide titles, the listener shows a toast and opens no
 		// dialog, so the picker is never empty.
 		if (null == PreloadManager.getInstance().getCurrentPresentation() ||
 			PreloadManager.getInstance().getCurrentPresentation().getTags().size() <= 0)

@@ -70,7 +70,7 @@ public class ControlActivity extends BaseActivity implements PageChangeListener,
 		//屏幕不自动锁定
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		// Registers for slide data before views exist, so a callback arriving early must not touch
+		// Registers for PC events before views exist, so a callback arriving early must not touch
 		// the panels.
 		PreloadManager.getInstance().addEventListener(this);
 		
@@ -159,14 +159,14 @@ public class ControlActivity extends BaseActivity implements PageChangeListener,
 		this.setContentView(mainBody);
 
 		
-		// Stays empty when no slide is current.
-		String d = "";
+		// Stays empty when no presentation is current.
+		String title = "";
 		if(PreloadManager.getInstance().getCurrentPresentation() != null){			
-			d = PreloadManager.getInstance().getCurrentPresentation().getTitle();
+			title = PreloadManager.getInstance().getCurrentPresentation().getTitle();
 		}
 		
 		dialog = new DialogHelper(this);
-		dialog.showAlternateMessage(d);
+		dialog.showAlternateMessage(title);
 		dialog.showPrimaryButton(R.id.main_button);
 		dialog.showSecondaryButton(R.id.main_button_cancel);
 		

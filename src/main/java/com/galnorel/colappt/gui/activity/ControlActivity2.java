@@ -287,14 +287,14 @@ public class ControlActivity2 extends BaseActivity implements EventListener, Pag
         contentLayout.addView(headerPanel, layoutParams);
 
         setContentView(contentLayout);
-        String currentSlide = "";
+        String currentTitle = "";
         if (PreloadManager.getInstance().getCurrentPresentation() != null) {
-            currentSlide = PreloadManager.getInstance().getCurrentPresentation().getTitle();
+            currentTitle = PreloadManager.getInstance().getCurrentPresentation().getTitle();
         }
 
         // Assign TitleBar
         titleBar = new DialogHelper(this);
-        titleBar.showMessage(currentSlide);
+        titleBar.showMessage(currentTitle);
         titleBar.showPrimaryButton(R.id.top_back_button);
         titleBar.showSecondaryButton(R.id.top_menu_button);
 

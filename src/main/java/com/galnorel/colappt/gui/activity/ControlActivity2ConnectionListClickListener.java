@@ -32,7 +32,7 @@ final class ControlActivity2ConnectionListClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		// With a missing slide or an empty name list, a toast is shown instead of an empty picker.
+		// With no current presentation or an empty title list, a toast is shown instead of an empty picker.
 		if (null == PreloadManager.getInstance().getCurrentPresentation() ||
 			PreloadManager.getInstance().getCurrentPresentation().getTags().size() <= 0)
 		{

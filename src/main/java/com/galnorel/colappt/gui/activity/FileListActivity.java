@@ -30,7 +30,7 @@ import java.util.Timer;
 public class FileListActivity extends BaseActivity implements EventListener {
 
     /**
-     * The adapter over the slide list. It is reloaded when event 4 reports success.
+     * The adapter over the presentation list. It is reloaded when event 4 reports success.
      */
     FileListAdapter fileAdapter;
 

@@ -15,7 +15,7 @@ import com.galnorel.colappt.player.model.PlaylistItem;
 import java.util.ArrayList;
 
 /**
- * Shows the shared slide list. It holds the list as a reference, so reload() has to run when
+ * Shows the shared presentation list. It holds the list as a reference, so reload() has to run when
  * PreloadManager swaps in a new list.
  */
 public final class FileListAdapter extends BaseAdapter {

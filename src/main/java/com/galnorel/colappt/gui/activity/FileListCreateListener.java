@@ -7,7 +7,7 @@ import com.galnorel.colappt.R;
 import com.galnorel.colappt.core.PreloadManager;
 
 /**
- * Saves the entered text as the token, resets the slides, and shows a reload progress dialog.
+ * Saves the entered text as the access code, asks for the presentations again, and shows a reload progress dialog.
  * Empty text is saved as it is.
  */
 final class FileListCreateListener implements DialogInterface.OnClickListener {

@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import com.galnorel.colappt.core.PreloadManager;
 
 /**
- * Selects the slide at the tapped row, then opens the play-type screen. Row positions must match
- * the indices of the slide list.
+ * Selects the presentation at the tapped row, then opens the play-type screen. Row positions must match
+ * the indices of the presentation list.
  */
 final class FileListItemClickListener implements AdapterView.OnItemClickListener {
     private com.galnorel.colappt.gui.activity.FileListActivity activity;

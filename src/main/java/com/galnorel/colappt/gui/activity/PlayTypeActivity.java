@@ -76,11 +76,11 @@ public class PlayTypeActivity extends BaseActivity {
 
         nameText = (TextView) findViewById(R.id.name_text_view);
 
-        String currentSlide = "";
+        String currentTitle = "";
         if (PreloadManager.getInstance().getCurrentPresentation() != null) {
-            currentSlide = PreloadManager.getInstance().getCurrentPresentation().getTitle();
+            currentTitle = PreloadManager.getInstance().getCurrentPresentation().getTitle();
         }
-        nameText.setText(currentSlide);
+        nameText.setText(currentTitle);
 
 		startButton = (Button) findViewById(R.id.start_button);
 		startButton.setOnClickListener(new PlayTypeStartListener(this));
